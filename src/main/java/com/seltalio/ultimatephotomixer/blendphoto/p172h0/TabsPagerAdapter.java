@@ -1,0 +1,55 @@
+package com.seltalio.ultimatephotomixer.blendphoto.p172h0;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.seltalio.ultimatephotomixer.blendphoto.fragment.PageFragment;
+import com.seltalio.ultimatephotomixer.blendphoto.model.CategoryModel;
+
+import java.util.ArrayList;
+
+/**
+ * setCategories must be called before this adapter is attached, since every page method reads the
+ * list.
+ */
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
+    private ArrayList<CategoryModel> categories;
+    private int pageType = 0;
+
+    public TabsPagerAdapter(FragmentManager fragmentManager, Context context) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public int getCount() {
+        return this.categories.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        return this.categories.get(i).getTitle();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        // Each new fragment gets the pageType current at creation. Fragments already created keep
+        // their old value.
+        return PageFragment.newInstance(this.categories.get(i).getCat_id(), this.pageType);
+    }
+
+    public void setCategories(ArrayList<CategoryModel> arrayList) {
+        ArrayList<CategoryModel> arrayList2 = this.categories;
+        // The previous list is emptied in place before the reference is replaced.
+        if (arrayList2 != null && arrayList2.size() > 0) {
+            this.categories.clear();
+        }
+        this.categories = arrayList;
+    }
+
+    public void setPageType(int i) {
+        this.pageType = i;
+    }
+}
