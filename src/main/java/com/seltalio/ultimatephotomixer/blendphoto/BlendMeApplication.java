@@ -64,7 +64,7 @@ public class BlendMeApplication extends Application {
         if (Activity_Photo_Blend.instance != null) {
             return;
         }
-        LandscapeBlendActivity landscapeInstance = LandscapeBlendActivity.instance;
+        LandscapeBlendActivity landscapeInstance = LandscapeBlendActivity.activeInstance;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
@@ -14,6 +15,7 @@ import com.seltalio.ultimatephotomixer.blendphoto.model.StickerTextviewModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Constant {
     public static String tempFilePath = "filepath123";
@@ -36,6 +38,27 @@ public class Constant {
         }
 
         return uri;
+    }
+
+    /**
+     * The save folder, the app's own pictures folder: the editor saves into it, the gallery lists
+     * it and the FileProvider shares from it.
+     */
+    public static File getSaveFolder(Context context) {
+        return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+    }
+
+    /**
+     * Fills BlendMeApplication.savedFiles with the save folder's JPEGs, oldest first.
+     */
+    public static void loadSavedFiles(Context context) {
+        ArrayList<File> files = new ArrayList<>();
+        File[] saved = getSaveFolder(context).listFiles((dir, name) -> name.endsWith(".jpg"));
+        if (saved != null) {
+            Collections.addAll(files, saved);
+        }
+        Collections.sort(files, FileDateComparator.INSTANCE);
+        BlendMeApplication.savedFiles = files;
     }
 
     public static String logTag = "BlendMePhoto";
@@ -71,7 +94,7 @@ public class Constant {
 
     public static String getBackgroundPath(String url, CategoryBackground selectedBackground) {
 
-        return null;
+        return selectedBackground.getCatname();
     }
 
     /**

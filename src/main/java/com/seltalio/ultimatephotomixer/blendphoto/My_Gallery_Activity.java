@@ -56,6 +56,7 @@ public class My_Gallery_Activity extends BaseActivity {
     }
 
     private void prepareResources() {
+        Constant.loadSavedFiles(this);
     }
 
     @Override

@@ -61,6 +61,7 @@ import com.seltalio.ultimatephotomixer.blendphoto.CompressImage;
 import com.seltalio.ultimatephotomixer.blendphoto.Constant;
 import com.seltalio.ultimatephotomixer.blendphoto.Global;
 import com.seltalio.ultimatephotomixer.blendphoto.MainActivity;
+import com.seltalio.ultimatephotomixer.blendphoto.OnlineCatalogue;
 import com.seltalio.ultimatephotomixer.blendphoto.SecurePreferences;
 import com.seltalio.ultimatephotomixer.blendphoto.WidthHeightModel;
 import com.seltalio.ultimatephotomixer.blendphoto.model.BlendBackModel;
@@ -696,6 +697,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         findViewById(R.id.imgclodenewframe).setOnClickListener(this);
         findViewById(R.id.shapeshowimage).setOnClickListener(this);
         findViewById(R.id.imgclodenewframe_category).setOnClickListener(this);
+        findViewById(R.id.view_selectedbackground).setOnClickListener(this);
+        findViewById(R.id.view_selectedbackground_fav).setOnClickListener(this);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
         onlinemRecycleview.setLayoutManager(gridLayoutManager);
         onlinemRecycleview.addOnScrollListener(scrollListener);
@@ -1047,6 +1050,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 button_menu_layout.setVisibility(View.GONE);
                 fadeOutView(llfavframe);
                 break;
+            case R.id.view_selectedbackground:
+                button_menu_layout.setVisibility(View.GONE);
+                showCategories();
+                break;
+            case R.id.view_selectedbackground_fav:
+                button_menu_layout.setVisibility(View.GONE);
+                showFavorites();
+                break;
             case R.id.imgclodenewframe:
                 button_menu_layout.setVisibility(View.GONE);
                 fadeOutView(llnewframe);
@@ -1144,6 +1155,29 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     private void showButtonMenu() {
         button_menu_layout.setVisibility(View.VISIBLE);
+    }
+
+    // The category list is built once from the catalogue. A category's dot shows while its count
+    // is above the count markCategoryRead stored for it.
+    private void showCategories() {
+        if (categoryRefreshAdapter == null) {
+            categoryBackgrounds = OnlineCatalogue.backgroundCategories(this, "portrait");
+            for (CategoryBackground category : categoryBackgrounds) {
+                category.setaBoolean(category.getCount() > prefs.getLong(category.getId(), 0));
+            }
+            categoryRefreshAdapter = new CategoryListAdapter(categoryBackgrounds);
+            onlinemRecycleview_category.setAdapter(categoryRefreshAdapter);
+        }
+        categoryOpened = true;
+        fadeInView(llcategory);
+    }
+
+    // The favourites list is read again from the database each time it opens.
+    private void showFavorites() {
+        favoriteAdapter = new FavoriteImageAdapter(BlendMeApplication.recentDatabase.getFavorites());
+        favRecycleview.setAdapter(favoriteAdapter);
+        txtfavnameMessage.setVisibility(favoriteAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        fadeInView(llfavframe);
     }
 
     public void pickImage() {
@@ -1468,6 +1502,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         switch (view.getId()) {
             case R.id.circle_button:
                 circleRecyclerView.setVisibility(View.VISIBLE);
+                diagonalRecyclerView.setVisibility(View.GONE);
                 triangleRecyclerView.setVisibility(View.GONE);
                 polygonRecyclerView.setVisibility(View.GONE);
                 rectangleRecyclerView.setVisibility(View.GONE);
@@ -1480,6 +1515,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
             case R.id.triangle_button:
                 triangleRecyclerView.setVisibility(View.VISIBLE);
+                diagonalRecyclerView.setVisibility(View.GONE);
                 circleRecyclerView.setVisibility(View.GONE);
                 polygonRecyclerView.setVisibility(View.GONE);
                 rectangleRecyclerView.setVisibility(View.GONE);
@@ -1493,6 +1529,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
             case R.id.rectangle_button:
                 rectangleRecyclerView.setVisibility(View.VISIBLE);
+                diagonalRecyclerView.setVisibility(View.GONE);
                 circleRecyclerView.setVisibility(View.GONE);
                 polygonRecyclerView.setVisibility(View.GONE);
                 triangleRecyclerView.setVisibility(View.GONE);
@@ -1506,6 +1543,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
             case R.id.polygon_button:
                 polygonRecyclerView.setVisibility(View.VISIBLE);
+                diagonalRecyclerView.setVisibility(View.GONE);
                 triangleRecyclerView.setVisibility(View.GONE);
                 circleRecyclerView.setVisibility(View.GONE);
                 rectangleRecyclerView.setVisibility(View.GONE);
@@ -1523,7 +1561,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 circleRecyclerView.setVisibility(View.GONE);
                 polygonRecyclerView.setVisibility(View.GONE);
                 rectangleRecyclerView.setVisibility(View.GONE);
-                rectangleRecyclerView.setVisibility(View.GONE);
+                triangleRecyclerView.setVisibility(View.GONE);
 
                 diagonalLayout.setBackgroundResource(R.drawable.toast_shape);
                 circleLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -1678,6 +1716,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             }
         }
         progressbarloaddata.setVisibility(0);
+        allBackgrounds = OnlineCatalogue.backgrounds(this, "portrait", category);
+        loadMoreOnline(0);
     }
 
     public void fadeInView(View view) {
@@ -1773,7 +1813,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         _builder.allowMultiple(false);
         _builder.setChooserType(ChooserType.CAMERA_AND_GALLERY);
         _builder.setFolderName("BlendImageSelect");
-        _builder.setCopyImagesToPublicGallery(false);
+        _builder.setCopyImagesToPublicGalleryFolder(false);
 
         // easyImage must exist before any activity result arrives, because onActivityResult calls
         // it for every request code.
@@ -2114,6 +2154,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     // through applyMaskShape.
     public class PolygonButtonRecyclerAdapter extends RecyclerView.Adapter<PolygonButtonRecyclerAdapter.MyViewHolder> {
         List<DataCircleButton> items = Collections.emptyList();
+        final Activity_Photo_Blend activity = Activity_Photo_Blend.this;
 
         public PolygonButtonRecyclerAdapter(List<DataCircleButton> items, Context context) {
             this.items = items;
@@ -2129,12 +2170,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             // The item's position is passed as the mask index. Reordering a shape list changes the
             // tag built in applyMaskShape.
             holder.imageView.setImageResource(items.get(position).imageId);
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    applyMaskShape(ContextCompat.getDrawable(view.getContext(), items.get(position).imageId), position);
-                }
-            });
+            holder.imageView.setOnClickListener(new PolygonButtonClickListener(this, position));
         }
 
         @Override
@@ -2155,6 +2191,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     public class DiagonalButtonRecyclerAdapter extends RecyclerView.Adapter<DiagonalButtonRecyclerAdapter.MyViewHolder> {
         List<DataCircleButton> items = Collections.emptyList();
+        final Activity_Photo_Blend activity = Activity_Photo_Blend.this;
 
         public DiagonalButtonRecyclerAdapter(List<DataCircleButton> items, Context context) {
             this.items = items;
@@ -2168,12 +2205,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    applyMaskShape(ContextCompat.getDrawable(view.getContext(), items.get(position).imageId), position);
-                }
-            });
+            holder.imageView.setOnClickListener(new DiagonalButtonClickListener(this, position));
         }
 
         @Override
@@ -2194,6 +2226,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     public class RectangleButtonRecyclerAdapter extends RecyclerView.Adapter<RectangleButtonRecyclerAdapter.MyViewHolder> {
         List<DataCircleButton> items = Collections.emptyList();
+        final Activity_Photo_Blend activity = Activity_Photo_Blend.this;
 
         public RectangleButtonRecyclerAdapter(List<DataCircleButton> items, Context context) {
             this.items = items;
@@ -2207,12 +2240,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    applyMaskShape(ContextCompat.getDrawable(view.getContext(), items.get(position).imageId), position);
-                }
-            });
+            holder.imageView.setOnClickListener(new RectangleButtonClickListener(this, position));
         }
 
         @Override
@@ -2233,6 +2261,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     public class TriangleButtonRecyclerAdapter extends RecyclerView.Adapter<TriangleButtonRecyclerAdapter.MyViewHolder> {
         List<DataCircleButton> items = Collections.emptyList();
+        final Activity_Photo_Blend activity = Activity_Photo_Blend.this;
 
         public TriangleButtonRecyclerAdapter(List<DataCircleButton> items, Context context) {
             this.items = items;
@@ -2246,12 +2275,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    applyMaskShape(ContextCompat.getDrawable(view.getContext(), items.get(position).imageId), position);
-                }
-            });
+            holder.imageView.setOnClickListener(new TriangleButtonClickListener(this, position));
         }
 
         @Override
@@ -2272,6 +2296,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     public class CircleButtonRecyclerAdapter extends RecyclerView.Adapter<CircleButtonRecyclerAdapter.MyViewHolder> {
         List<DataCircleButton> items = Collections.emptyList();
+        final Activity_Photo_Blend activity = Activity_Photo_Blend.this;
 
         public CircleButtonRecyclerAdapter(List<DataCircleButton> items, Context context) {
             this.items = items;
@@ -2285,12 +2310,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    applyMaskShape(ContextCompat.getDrawable(view.getContext(), items.get(position).imageId), position);
-                }
-            });
+            holder.imageView.setOnClickListener(new CircleButtonClickListener(this, position));
         }
 
         @Override
@@ -2804,11 +2824,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     }
                 });
                 load.into(_holderb.imageView);
-                _holderb.imageView.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        onItemSelected(holder, _model, _holderb, v);
-                    }
-                });
+                _holderb.imageView.setOnClickListener(new BlendBackClickListener(this, holder, _model, _holderb));
                 // In selection mode the favourite button is hidden, and its tag and listener are
                 // not set for this bind.
                 if (Activity_Photo_Blend.this.selectionMode) {

@@ -19,6 +19,6 @@ class LandscapeBlendActivity$CircleButtonRecyclerAdapter$1$1$1 implements Runnab
         LandscapeBlendActivity$CircleButtonRecyclerAdapter$1 clickListener = this.requestListener.clickListener;
         // The resource is cast to Drawable, so the load must produce a Drawable or this cast
         // throws.
-        clickListener.adapter.activity.setButtonImage((Drawable) this.val$resource, clickListener.val$position);
+        clickListener.adapter.activity.applyShapeMask((Drawable) this.val$resource, clickListener.val$position);
     }
 }

@@ -20,6 +20,6 @@ class LandscapeBlendActivity$PolygonButtonRecyclerAdapter$1$1$1 implements Runna
         LandscapeBlendActivity$PolygonButtonRecyclerAdapter$1 clickListener = this.requestListener.clickListener;
         // The resource is cast to Drawable, so the request must yield a Drawable or this line
         // throws.
-        clickListener.adapter.activity.setButtonImage((Drawable) this.val$resource, clickListener.val$position);
+        clickListener.adapter.activity.applyShapeMask((Drawable) this.val$resource, clickListener.val$position);
     }
 }

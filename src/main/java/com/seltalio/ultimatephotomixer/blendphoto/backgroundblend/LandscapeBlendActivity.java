@@ -64,6 +64,7 @@ import com.seltalio.ultimatephotomixer.blendphoto.CompressImage;
 import com.seltalio.ultimatephotomixer.blendphoto.Constant;
 import com.seltalio.ultimatephotomixer.blendphoto.Global;
 import com.seltalio.ultimatephotomixer.blendphoto.MainActivity;
+import com.seltalio.ultimatephotomixer.blendphoto.OnlineCatalogue;
 import com.seltalio.ultimatephotomixer.blendphoto.SecurePreferences;
 import com.seltalio.ultimatephotomixer.blendphoto.SecurePreferencesLandscape;
 import com.seltalio.ultimatephotomixer.blendphoto.WidthHeightModel;
@@ -335,6 +336,23 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
 
     private void showButtonMenu() {
         button_menu_layout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Builds the category list once from the catalogue. A category's dot shows while its count is
+     * above the count updateCategoryCount stored for it.
+     */
+    private void showCategories() {
+        if (categoryAdapter == null) {
+            categoryBackgrounds.addAll(OnlineCatalogue.backgroundCategories(this, "landscape"));
+            for (CategoryBackground category : categoryBackgrounds) {
+                category.setaBoolean(category.getCount() > prefs.getLong(category.getId(), 0));
+            }
+            categoryAdapter = new CategoryListAdapter(categoryBackgrounds);
+            onlinemRecycleview_category.setAdapter(categoryAdapter);
+        }
+        selectionActive = true;
+        toggleSlideView(llcategory);
     }
 
     /**
@@ -734,6 +752,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         findViewById(R.id.shapeshowimage).setOnClickListener(this);
         findViewById(R.id.imgclodenewframe_category).setOnClickListener(this);
         findViewById(R.id.imgclodefav).setOnClickListener(this);
+        findViewById(R.id.view_selectedbackground).setOnClickListener(this);
         imgimagedelete.setOnClickListener(this);
         blendButtonLayout.setOnClickListener(this);
         backgroundButtonLayout.setOnClickListener(this);
@@ -754,7 +773,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         easyImageBuilder.allowMultiple(false);
         easyImage = easyImageBuilder.build();
         if (BlendMeApplication.isLoading) {
-            BlendMeApplication.newInstance().updateState();
+            BlendMeApplication.newInstance().stopTimer();
         }
     }
 
@@ -1033,7 +1052,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
      */
     class CategoryClickListener implements CategoryAdapter.CategoryClickCallback {
         @Override
-        public void onCategoryClick(View v, int position) {
+        public void onItemClick(View v, int position) {
 
             switch (v.getId()) {
                 case R.id.imageView:
@@ -1262,6 +1281,8 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
             buttonAdapter.clear();
         }
         progressbarloaddata.setVisibility(View.VISIBLE);
+        allBackgrounds = OnlineCatalogue.backgrounds(this, "landscape", category);
+        loadBackgrounds(0);
     }
 
     /**
@@ -1335,6 +1356,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         switch (v.getId()) {
             case R.id.triangle_button:
                 triangleRecycler.setVisibility(View.VISIBLE);
+                diagonalRecycler.setVisibility(View.GONE);
                 circleRecycler.setVisibility(View.GONE);
                 polygonRecycler.setVisibility(View.GONE);
                 rectangleRecycler.setVisibility(View.GONE);
@@ -1346,6 +1368,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 break;
             case R.id.circle_button:
                 circleRecycler.setVisibility(View.VISIBLE);
+                diagonalRecycler.setVisibility(View.GONE);
                 triangleRecycler.setVisibility(View.GONE);
                 polygonRecycler.setVisibility(View.GONE);
                 rectangleRecycler.setVisibility(View.GONE);
@@ -1357,6 +1380,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 break;
             case R.id.polygon_button:
                 polygonRecycler.setVisibility(View.VISIBLE);
+                diagonalRecycler.setVisibility(View.GONE);
                 triangleRecycler.setVisibility(View.GONE);
                 circleRecycler.setVisibility(View.GONE);
                 rectangleRecycler.setVisibility(View.GONE);
@@ -1368,6 +1392,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 break;
             case R.id.rectangle_button:
                 rectangleRecycler.setVisibility(View.VISIBLE);
+                diagonalRecycler.setVisibility(View.GONE);
                 circleRecycler.setVisibility(View.GONE);
                 polygonRecycler.setVisibility(View.GONE);
                 triangleRecycler.setVisibility(View.GONE);
@@ -1382,7 +1407,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 circleRecycler.setVisibility(View.GONE);
                 polygonRecycler.setVisibility(View.GONE);
                 rectangleRecycler.setVisibility(View.GONE);
-                rectangleRecycler.setVisibility(View.GONE);
+                triangleRecycler.setVisibility(View.GONE);
                 diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 circleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -1410,7 +1435,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
      * hidden untouched source. applyShapeMask and applyDefaultShape rebuild from imageView3.
      */
     public void addLayer(Bitmap bitmap) {
-        bitmap = CompressImage.scaleBitmap(bitmap, screenWidth, screenHeight);
+        bitmap = CompressImage.resizeBitmap(bitmap, screenWidth, screenHeight);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         WidthHeightModel heightModel = new WidthHeightModel();
@@ -1444,7 +1469,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         } else {
             frameSize = w / 3 / 2;
         }
-        Bitmap bitmap2 = CompressImage.createFrameBitmap(bitmap, frameSize, w, h);
+        Bitmap bitmap2 = CompressImage.fadeEdges(bitmap, frameSize, w, h);
         imageView2.setImageBitmap(bitmap2);
         // Tag "0" marks the plain framed state, and applyShapeMask sets "1" once a mask is
         // applied. The content description carries frameSize as text.
@@ -1671,7 +1696,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                         } else {
                             frameSize = w / 3 / 2;
                         }
-                        Bitmap bitmap2 = CompressImage.createFrameBitmap(bitmap, frameSize, w, h);
+                        Bitmap bitmap2 = CompressImage.fadeEdges(bitmap, frameSize, w, h);
 
                         Global.imageView2.setContentDescription(frameSize + "");
                         Global.imageView2.setImageAlpha(230);
@@ -1939,6 +1964,11 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 button_menu_layout.setVisibility(View.GONE);
                 hideWithSlide(llfavframe);
                 break;
+
+            case R.id.view_selectedbackground:
+                button_menu_layout.setVisibility(View.GONE);
+                showCategories();
+                break;
         }
     }
 
@@ -2136,6 +2166,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     public class CircleButtonRecyclerAdapter extends RecyclerView.Adapter<CircleButtonRecyclerAdapter.MyViewHolder> {
 
         List<DataCircleButton> items = Collections.emptyList();
+        final LandscapeBlendActivity activity = LandscapeBlendActivity.this;
 
         public CircleButtonRecyclerAdapter(List<DataCircleButton> items, Context context) {
             this.items = items;
@@ -2154,14 +2185,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Drawable drawable = ContextCompat.getDrawable(LandscapeBlendActivity.this, items.get(position).imageId);
-                    applyShapeMask(drawable, position);
-
-                }
-            });
+            holder.imageView.setOnClickListener(new LandscapeBlendActivity$CircleButtonRecyclerAdapter$1(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2190,6 +2214,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     public class TriangleButtonRecyclerAdapter extends RecyclerView.Adapter<TriangleButtonRecyclerAdapter.MyViewHolder> {
 
         List<DataTriangleButton> items = Collections.emptyList();
+        final LandscapeBlendActivity activity = LandscapeBlendActivity.this;
 
         public TriangleButtonRecyclerAdapter(List<DataTriangleButton> items, Context context) {
             this.items = items;
@@ -2204,14 +2229,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Drawable drawable = ContextCompat.getDrawable(LandscapeBlendActivity.this, items.get(position).imageId);
-                    applyShapeMask(drawable, position);
-
-                }
-            });
+            holder.imageView.setOnClickListener(new LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2241,6 +2259,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     public class RectangleButtonRecyclerAdapter extends RecyclerView.Adapter<RectangleButtonRecyclerAdapter.MyViewHolder> {
 
         List<DataRectangleButton> items = Collections.emptyList();
+        final LandscapeBlendActivity activity = LandscapeBlendActivity.this;
 
         public RectangleButtonRecyclerAdapter(List<DataRectangleButton> items, Context context) {
             this.items = items;
@@ -2255,15 +2274,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Drawable drawable = ContextCompat.getDrawable(LandscapeBlendActivity.this, items.get(position).imageId);
-                    applyShapeMask(drawable, position);
-
-
-                }
-            });
+            holder.imageView.setOnClickListener(new LandscapeBlendActivity$RectangleButtonRecyclerAdapter$1(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2292,6 +2303,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     public class DiagonalButtonRecyclerAdapter extends RecyclerView.Adapter<DiagonalButtonRecyclerAdapter.MyViewHolder> {
 
         List<DataDiagonalButton> items = Collections.emptyList();
+        final LandscapeBlendActivity activity = LandscapeBlendActivity.this;
 
         public DiagonalButtonRecyclerAdapter(List<DataDiagonalButton> items, Context context) {
             this.items = items;
@@ -2306,14 +2318,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Drawable drawable = ContextCompat.getDrawable(LandscapeBlendActivity.this, items.get(position).imageId);
-                    applyShapeMask(drawable, position);
-
-                }
-            });
+            holder.imageView.setOnClickListener(new LandscapeBlendActivity$DiagonalButtonRecyclerAdapter$1(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2342,6 +2347,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     public class PolygonButtonRecyclerAdapter extends RecyclerView.Adapter<PolygonButtonRecyclerAdapter.MyViewHolder> {
 
         List<DataPolygonfillButton> items = Collections.emptyList();
+        final LandscapeBlendActivity activity = LandscapeBlendActivity.this;
 
         public PolygonButtonRecyclerAdapter(List<DataPolygonfillButton> items, Context context) {
             this.items = items;
@@ -2356,14 +2362,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Drawable drawable = ContextCompat.getDrawable(LandscapeBlendActivity.this, items.get(position).imageId);
-                    applyShapeMask(drawable, position);
-
-                }
-            });
+            holder.imageView.setOnClickListener(new LandscapeBlendActivity$PolygonButtonRecyclerAdapter$1(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2513,12 +2512,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                     }
                 });
                 singleton.into(buttonItem.image);
-                buttonItem.image.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        onImageClick(holder, buttonItem, view);
-                    }
-                });
+                buttonItem.image.setOnClickListener(new LandscapeItemClickListener(this, holder, buttonItem));
                 if (isMultiSelect) {
                     buttonItem.fav.setVisibility(View.INVISIBLE);
                 } else {
@@ -2889,7 +2883,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 // touch-image toast and disables the bar.
                 if (bmp == null) return null;
             }
-            result = CompressImage.createFrameBitmap(bmp, progress, imageWidth, imageHeight);
+            result = CompressImage.fadeEdges(bmp, progress, imageWidth, imageHeight);
             return null;
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binds one holder and item to a click so the adapter's onItemClick receives them together with
+ * Binds one holder and item to a click so the adapter's onImageClick receives them together with
  * the tapped view.
  */
 public final class LandscapeItemClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ public final class LandscapeItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.adapter.onItemClick(this.viewHolder, this.item, it);
+        this.adapter.onImageClick(this.viewHolder, this.item, it);
     }
 
     public LandscapeItemClickListener(LandscapeBlendActivity.LandscapeButtonAdapter adapter, RecyclerView.ViewHolder viewHolder, LandscapeBlendActivity.LandscapeButtonAdapter.ButtonItem item) {

@@ -108,16 +108,16 @@ public class MultiTouchListener1 implements View.OnTouchListener {
             Global.imageView3 = (ImageView) Global.layoutContainer.getChildAt(2);
             // Any activity other than Activity_Photo_Blend is cast to LandscapeBlendActivity.
             if (!(activity instanceof Activity_Photo_Blend)) {
-                if (LandscapeBlendActivity.widthHeightList != null && LandscapeBlendActivity.widthHeightList.size() > 0) {
+                if (LandscapeBlendActivity.widthHeightModels != null && LandscapeBlendActivity.widthHeightModels.size() > 0) {
 
                     if (Global.imageView2 != null) {
                         LandscapeBlendActivity.borderSeekbar.setProgress((LandscapeBlendActivity.borderSeekbar.getMax() - Global.imageView2.getImageAlpha()));
                     }
 
                     // The tag of child 0 must be an Integer index into widthHeightList.
-                    WidthHeightModel widthHeightModel = LandscapeBlendActivity.widthHeightList.get((Integer) Global.imageView.getTag());
-                    LandscapeBlendActivity.cropHeight = widthHeightModel.getHeight();
-                    LandscapeBlendActivity.cropWidth = widthHeightModel.getWidth();
+                    WidthHeightModel widthHeightModel = LandscapeBlendActivity.widthHeightModels.get((Integer) Global.imageView.getTag());
+                    LandscapeBlendActivity.imageHeight = widthHeightModel.getHeight();
+                    LandscapeBlendActivity.imageWidth = widthHeightModel.getWidth();
 
                     BitmapDrawable bd = (BitmapDrawable) Global.imageView.getDrawable();
                     Global.resultBitmap = bd.getBitmap();
@@ -132,7 +132,7 @@ public class MultiTouchListener1 implements View.OnTouchListener {
                     }
                     BitmapDrawable bd1 = (BitmapDrawable) Global.imageView3.getDrawable();
                     Bitmap imgView3Bitmap = bd1.getBitmap();
-                    ((LandscapeBlendActivity) activity).setPreviewImages(imgView3Bitmap, Global.resultBitmap);
+                    ((LandscapeBlendActivity) activity).setShapePreview(imgView3Bitmap, Global.resultBitmap);
                 }
             } else {
                 // Only mode 0 loads settings into the controls. Other modes just move the view.
@@ -157,7 +157,7 @@ public class MultiTouchListener1 implements View.OnTouchListener {
 
                         BitmapDrawable bd1 = (BitmapDrawable) Global.imageView3.getDrawable();
                         Bitmap imgView3Bitmap = bd1.getBitmap();
-                        ((Activity_Photo_Blend) activity).setPreviewImages(imgView3Bitmap, Global.resultBitmap);
+                        ((Activity_Photo_Blend) activity).setLayerPreviews(imgView3Bitmap, Global.resultBitmap);
                     }
                 }
             }

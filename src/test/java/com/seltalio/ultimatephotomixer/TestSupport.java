@@ -1,0 +1,100 @@
+package com.seltalio.ultimatephotomixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.seltalio.ultimatephotomixer.blendphoto.BlendMeApplication;
+import com.seltalio.ultimatephotomixer.blendphoto.Global;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the tests: fresh app state, waiting for Glide and tasks, test images, and the
+ * pick-and-crop round trip a user makes.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The app keeps its state in statics, which outlive a test: start each test from none. */
+    public static void reset() {
+        BlendMeApplication.savedFiles = null;
+        BlendMeApplication.isPhotoSaved = false;
+        BlendMeApplication.isBlendActive = false;
+        Global.blendBitmap = null;
+        Global.resultBitmap = null;
+        Global.layoutContainer = null;
+        Global.imageView = null;
+        Global.imageView2 = null;
+        Global.imageView3 = null;
+    }
+
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("condition not reached in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static File jpeg(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    /** Runs the crop screen started for the intent and taps its crop button; returns its result. */
+    public static Intent crop(Intent started) {
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, started).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        return shadowOf(crop).getResultIntent();
+    }
+
+    /**
+     * Answers the album the screen opened with the picked file, then the crop it opens next with
+     * the crop screen's result; returns the crop's result.
+     */
+    public static Intent pickInAlbumAndCrop(Activity screen, File picked) {
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(27, album.requestCode);
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(picked));
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", uris));
+        return cropStarted(screen);
+    }
+
+    public static Intent cropStarted(Activity screen) {
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        Intent result = crop(crop.intent);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        return result;
+    }
+}

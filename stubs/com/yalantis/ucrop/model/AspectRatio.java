@@ -1,0 +1,23 @@
+// Stand-in for uCrop's AspectRatio (com.yalantis.ucrop, not served by any registry here): a
+// titled x:y ratio of the crop screen's list.
+package com.yalantis.ucrop.model;
+
+public class AspectRatio {
+    private final String title;
+    private final float aspectRatioX;
+    private final float aspectRatioY;
+
+    public AspectRatio(String title, float aspectRatioX, float aspectRatioY) {
+        this.title = title;
+        this.aspectRatioX = aspectRatioX;
+        this.aspectRatioY = aspectRatioY;
+    }
+
+    public float getAspectRatioX() {
+        return aspectRatioX;
+    }
+
+    public float getAspectRatioY() {
+        return aspectRatioY;
+    }
+}
