@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
 
 import com.seltalio.ultimatephotomixer.blendphoto.BlendMeApplication;
 import com.seltalio.ultimatephotomixer.blendphoto.Global;
@@ -20,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,8 +41,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The app keeps its state in statics, which outlive a test: start each test from none. */
-    public static void reset() {
+    /**
+     * The app keeps its state in statics, which outlive a test: start each test from none. So
+     * does FileProvider, whose roots would still be in the last test's data folder.
+     */
+    public static void reset() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         BlendMeApplication.savedFiles = null;
         BlendMeApplication.isPhotoSaved = false;
         BlendMeApplication.isBlendActive = false;
@@ -47,14 +60,21 @@ public final class TestSupport {
         Global.imageView3 = null;
     }
 
-    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("condition not reached in time");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            SystemClock.sleep(10);
+        }
+    }
+
+    /** Decodes a file as BitmapFactory.decodeFile would, which native graphics can't run on Java 17. */
+    public static Bitmap decode(File file) throws Exception {
+        try (FileInputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
         }
     }
 

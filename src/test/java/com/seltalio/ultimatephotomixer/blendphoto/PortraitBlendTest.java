@@ -85,10 +85,13 @@ public class PortraitBlendTest {
         }
     }
 
+    static boolean sameColour(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 6 && Math.abs(Color.green(expected) - Color.green(actual)) < 6
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 6;
+    }
+
     static void assertColour(int expected, int actual) {
-        assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual),
-                Math.abs(Color.red(expected) - Color.red(actual)) < 6 && Math.abs(Color.green(expected) - Color.green(actual)) < 6
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 6);
+        assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), sameColour(expected, actual));
     }
 
     private View addLayer(File picked) throws Exception {
@@ -135,7 +138,7 @@ public class PortraitBlendTest {
         idleUntil(() -> strip.findViewHolderForAdapterPosition(3) != null);
         strip.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.imageView).performClick();
         int third = assetCentre("bg/bg3.jpg");
-        idleUntil(() -> Math.abs(Color.green(centre(frame)) - Color.green(third)) < 6);
+        idleUntil(() -> sameColour(third, centre(frame)));
         assertColour(third, centre(frame));
     }
 
