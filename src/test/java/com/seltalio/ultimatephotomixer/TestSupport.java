@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
@@ -30,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,7 +67,7 @@ public final class TestSupport {
                 throw new AssertionError("condition not reached in time");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
         }
     }
 

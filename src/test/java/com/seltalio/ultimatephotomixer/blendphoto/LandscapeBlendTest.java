@@ -114,6 +114,22 @@ public class LandscapeBlendTest {
     }
 
     @Test
+    public void aShapeMasksASquareLayer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        View layer = addLayerThroughTheChooser(TestSupport.jpeg("photo.jpg", 200, 200, Color.RED));
+        screen.findViewById(R.id.llshape).performClick();
+        screen.findViewById(R.id.polygon_button).performClick();
+        RecyclerView polygons = screen.findViewById(R.id.polygon_button_recycler_view);
+        idleUntil(() -> polygons.findViewHolderForAdapterPosition(0) != null);
+        polygons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ImageView visible = (ImageView) ((RelativeLayout) layer).getChildAt(1);
+        idleUntil(() -> "1".equals(visible.getTag()));
+        Bitmap masked = ((BitmapDrawable) visible.getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(masked.getPixel(100, 2)));
+        PortraitBlendTest.assertColour(Color.RED, masked.getPixel(100, 100));
+    }
+
+    @Test
     public void nextCapturesTheFrameAndOpensTheEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         addLayerThroughTheChooser(TestSupport.jpeg("photo.jpg", 200, 200, Color.RED));

@@ -3,6 +3,7 @@ package com.seltalio.ultimatephotomixer.blendphoto;
 import static com.seltalio.ultimatephotomixer.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,16 @@ public class PickerTest {
     private static void tapDone(AlbumActivity album) {
         Menu menu = find(album.getWindow().getDecorView(), Toolbar.class).getMenu();
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+    }
+
+    @Test
+    public void withoutThePermissionAddImageAsksForItInsteadOfOpeningTheAlbum() {
+        Activity_Photo_Blend blend = Robolectric.buildActivity(Activity_Photo_Blend.class).setup().get();
+        blend.findViewById(R.id.lladdimage).performClick();
+        // The only screen started is the system's permission request, not the album.
+        assertNotEquals(27, shadowOf(blend).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(blend).getNextStartedActivityForResult());
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(blend).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
