@@ -1,25 +1,20 @@
 package com.seltalio.ultimatephotomixer.blendphoto;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.seltalio.ultimatephotomixer.R;
 import com.seltalio.ultimatephotomixer.blendphoto.backgroundblend.Activity_Photo_Blend;
 import com.seltalio.ultimatephotomixer.blendphoto.backgroundblend.LandscapeBlendActivity;
+import com.seltalio.ultimatephotomixer.easyphotopicker.EasyImage;
 
 /**
  * The start screen: portrait blend, landscape blend and my gallery. It asks for the permission
  * to read images; once granted, BlendMeApplication.isBlendActive is set.
  */
 public class BlendStartActivity extends BaseActivity implements View.OnClickListener {
-    private static final int REQUEST_READ_IMAGES = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,18 +23,15 @@ public class BlendStartActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btnPortrait).setOnClickListener(this);
         findViewById(R.id.btnLandscape).setOnClickListener(this);
         findViewById(R.id.btnGallery).setOnClickListener(this);
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (!new EasyImage.Builder(this).build().requestPermissionsIfNeeded(this)) {
             BlendMeApplication.isBlendActive = true;
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_READ_IMAGES);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_READ_IMAGES && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             BlendMeApplication.isBlendActive = true;
         }
     }
