@@ -39,6 +39,8 @@ public class CompressImage {
                 }
             }
         }
+        // A bitmap decoded from a JPEG is marked opaque; without alpha it would be drawn as such.
+        result.setHasAlpha(true);
         result.setPixels(pixels, 0, width, 0, 0, width, height);
         return result;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import androidx.core.content.ContextCompat;
@@ -46,7 +47,10 @@ public class BlendRulesTest {
 
     @Test
     public void theEdgeFadesFromNothingOnTheBorderToFullAtItsSize() {
-        Bitmap faded = CompressImage.fadeEdges(solid(50, 30), 10, 100, 60);
+        // A photo comes from the crop's JPEG, which decodes as an opaque bitmap.
+        Bitmap photo = solid(50, 30);
+        photo.setHasAlpha(false);
+        Bitmap faded = CompressImage.fadeEdges(photo, 10, 100, 60);
         assertEquals(100, faded.getWidth());
         assertEquals(60, faded.getHeight());
         assertEquals(0, Color.alpha(faded.getPixel(0, 30)));
@@ -56,6 +60,14 @@ public class BlendRulesTest {
         assertEquals(255 * 3 / 10, Color.alpha(faded.getPixel(3, 8)));
         assertEquals(255, Color.alpha(faded.getPixel(10, 30)));
         assertEquals(Color.RED, faded.getPixel(50, 30));
+        // Drawn over a background, the fading edge is a mix of the two, with nothing left clear.
+        Bitmap drawn = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.BLUE);
+        new Canvas(drawn).drawBitmap(faded, 0, 0, null);
+        int mixed = drawn.getPixel(5, 30);
+        assertEquals(Integer.toHexString(mixed), 255, Color.alpha(mixed));
+        assertEquals(Integer.toHexString(mixed), 128, Color.red(mixed), 2);
+        assertEquals(Integer.toHexString(mixed), 127, Color.blue(mixed), 2);
     }
 
     @Test
