@@ -71,6 +71,12 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper for a while, so that work handed to it from Glide's threads runs too. */
+    public static void idleFor(long millis) {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(millis);
+        idleUntil(() -> System.nanoTime() > end);
+    }
+
     /** Decodes a file as BitmapFactory.decodeFile would, which native graphics can't run on Java 17. */
     public static Bitmap decode(File file) throws Exception {
         try (FileInputStream in = new FileInputStream(file)) {

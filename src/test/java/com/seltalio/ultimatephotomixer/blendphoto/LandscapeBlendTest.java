@@ -2,6 +2,7 @@ package com.seltalio.ultimatephotomixer.blendphoto;
 
 import static com.seltalio.ultimatephotomixer.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,19 +85,35 @@ public class LandscapeBlendTest {
         assertEquals(255, Color.alpha(framed.getPixel(90, 90)));
     }
 
-    @Test
-    public void theGalleryTileCropsTheFrameTwoToOne() throws Exception {
+    /** Picks the file for the frame through the background strip's gallery tile. */
+    private Intent pickTheFrame(File picked) throws Exception {
         screen.findViewById(R.id.llbackground).performClick();
         RecyclerView strip = screen.findViewById(R.id.rvControl);
         idleUntil(() -> strip.findViewHolderForAdapterPosition(0) != null);
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llgalleryicon).performClick();
         // Without the read permission the screen goes straight to the album.
-        Intent cropped = TestSupport.pickInAlbumAndCrop(screen, TestSupport.jpeg("square.jpg", 300, 300, Color.BLUE));
+        return TestSupport.pickInAlbumAndCrop(screen, picked);
+    }
+
+    @Test
+    public void theGalleryTileCropsTheFrameTwoToOne() throws Exception {
+        Intent cropped = pickTheFrame(TestSupport.jpeg("square.jpg", 300, 300, Color.BLUE));
         Bitmap written = TestSupport.decode(new File(UCrop.getOutput(cropped).getPath()));
         assertEquals(300, written.getWidth());
         assertEquals(150, written.getHeight());
         ImageView frame = screen.findViewById(R.id.frameImage);
         idleUntil(() -> Color.blue(PortraitBlendTest.centre(frame)) > 200);
+    }
+
+    @Test
+    public void aSecondGalleryTilePickShowsItsOwnPicture() throws Exception {
+        ImageView frame = screen.findViewById(R.id.frameImage);
+        pickTheFrame(TestSupport.jpeg("blue.jpg", 300, 300, Color.BLUE));
+        idleUntil(() -> Color.blue(PortraitBlendTest.centre(frame)) > 200);
+        // Every crop is written to the same file, which must not be served from a cache.
+        pickTheFrame(TestSupport.jpeg("green.jpg", 300, 300, Color.GREEN));
+        idleUntil(() -> Color.green(PortraitBlendTest.centre(frame)) > 200);
+        assertEquals(0, Color.blue(PortraitBlendTest.centre(frame)), 10);
     }
 
     @Test
@@ -127,6 +144,19 @@ public class LandscapeBlendTest {
         Bitmap masked = ((BitmapDrawable) visible.getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(masked.getPixel(100, 2)));
         PortraitBlendTest.assertColour(Color.RED, masked.getPixel(100, 100));
+    }
+
+    @Test
+    public void aShapeTappedBeforeAnyLayerChangesNothing() throws Exception {
+        screen.findViewById(R.id.llshape).performClick();
+        screen.findViewById(R.id.polygon_button).performClick();
+        RecyclerView polygons = screen.findViewById(R.id.polygon_button_recycler_view);
+        idleUntil(() -> polygons.findViewHolderForAdapterPosition(0) != null);
+        int children = relSave.getChildCount();
+        polygons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.idleFor(1000);
+        assertFalse(screen.isFinishing());
+        assertEquals(children, relSave.getChildCount());
     }
 
     @Test

@@ -222,6 +222,17 @@ public class PortraitBlendTest {
     }
 
     @Test
+    public void aShapeTappedBeforeAnyLayerChangesNothing() throws Exception {
+        screen.findViewById(R.id.llshape).performClick();
+        RecyclerView circles = screen.findViewById(R.id.circle_button_recycler_view);
+        idleUntil(() -> circles.findViewHolderForAdapterPosition(0) != null);
+        circles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.idleFor(1000);
+        assertFalse(screen.isFinishing());
+        assertEquals(1, relSave.getChildCount());
+    }
+
+    @Test
     public void aDragMovesTheLayerAndAPinchScalesIt() throws Exception {
         View layer = addLayer(TestSupport.jpeg("photo.jpg", 200, 200, Color.RED));
         layer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 50));

@@ -1327,7 +1327,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     public void applyMaskShape(Drawable maskDrawable, int maskIndex) {
         // Both the layer's original copy and the mask drawable must be present. Otherwise the
         // method does nothing: no toast and no spinner.
-        if (Global.imageView3.getDrawable() != null && maskDrawable != null) {
+        if (Global.imageView3 != null && Global.imageView3.getDrawable() != null && maskDrawable != null) {
             try {
                 Bitmap original = ((BitmapDrawable) Global.imageView3.getDrawable()).getBitmap();
                 if (original != null) {

@@ -630,7 +630,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         progressbar.setVisibility(View.VISIBLE);
         Glide.with(getApplicationContext()).
                 load(imagePath).
-                apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).
+                apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).
                 listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -1509,7 +1509,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
 
     @SuppressLint("CheckResult")
     public void applyShapeMask(Drawable shapeImageDrawable, int maskIndex) {
-        if (Global.imageView3.getDrawable() != null) {
+        if (Global.imageView3 != null && Global.imageView3.getDrawable() != null) {
             final Drawable selectImageDrawable = Global.imageView3.getDrawable();
 
             final Bitmap selectImageBitmap = ((BitmapDrawable) selectImageDrawable).getBitmap();
