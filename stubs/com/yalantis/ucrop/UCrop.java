@@ -1,6 +1,7 @@
 // Stand-in for uCrop (com.yalantis.ucrop, not served by any registry here): a small crop screen
-// that cuts the largest centred area of the chosen ratio out of the source and writes it as a
-// JPEG to the destination. Only the members the app calls are here.
+// that offers the ratio list it is given, cuts the largest centred area of the chosen ratio out
+// of the source and writes it as a JPEG to the destination. Only the members the app calls are
+// here.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ public class UCrop {
     static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
     static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
     static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
+    static final String EXTRA_ASPECT_RATIO_OPTIONS = "com.yalantis.ucrop.AspectRatioOptions";
+    static final String EXTRA_ASPECT_RATIO_SELECTED = "com.yalantis.ucrop.AspectRatioSelected";
     static final String EXTRA_FREE_STYLE_CROP = "com.yalantis.ucrop.FreeStyleCrop";
     static final String EXTRA_COMPRESSION_QUALITY = "com.yalantis.ucrop.CompressionQuality";
 
@@ -62,10 +65,12 @@ public class UCrop {
         }
 
         /**
-         * The list's entry at selected is the ratio the crop starts with, and here the one it
-         * keeps.
+         * The crop screen offers each entry of the list; the one at selected is in force until
+         * the user picks another.
          */
         public void setAspectRatioOptions(int selected, AspectRatio... ratios) {
+            extras.putSerializable(EXTRA_ASPECT_RATIO_OPTIONS, ratios);
+            extras.putInt(EXTRA_ASPECT_RATIO_SELECTED, selected);
             withAspectRatio(ratios[selected].getAspectRatioX(), ratios[selected].getAspectRatioY());
         }
 

@@ -2,7 +2,9 @@
 // titled x:y ratio of the crop screen's list.
 package com.yalantis.ucrop.model;
 
-public class AspectRatio {
+import java.io.Serializable;
+
+public class AspectRatio implements Serializable {
     private final String title;
     private final float aspectRatioX;
     private final float aspectRatioY;
@@ -11,6 +13,13 @@ public class AspectRatio {
         this.title = title;
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
+    }
+
+    /**
+     * The title, or x:y where it has none.
+     */
+    public String getLabel() {
+        return title != null ? title : (int) aspectRatioX + ":" + (int) aspectRatioY;
     }
 
     public float getAspectRatioX() {

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -94,32 +94,50 @@ public final class TestSupport {
         return file;
     }
 
-    /** Runs the crop screen started for the intent and taps its crop button; returns its result. */
-    public static Intent crop(Intent started) {
+    /** Taps the view of the screen that shows the text. */
+    private static void tap(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+    }
+
+    /**
+     * Runs the crop screen started for the intent, chooses the ratio labelled ratio unless it is
+     * null, and taps its crop button; returns its result.
+     */
+    public static Intent crop(Intent started, String ratio) {
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, started).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(1).performClick();
+        if (ratio != null) {
+            tap(crop, ratio);
+        }
+        tap(crop, "Crop");
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         return shadowOf(crop).getResultIntent();
     }
 
+    public static Intent pickInAlbumAndCrop(Activity screen, File picked) {
+        return pickInAlbumAndCrop(screen, picked, null);
+    }
+
     /**
      * Answers the album the screen opened with the picked file, then the crop it opens next with
-     * the crop screen's result; returns the crop's result.
+     * the crop screen's result, cut to the ratio labelled ratio unless it is null; returns the
+     * crop's result.
      */
-    public static Intent pickInAlbumAndCrop(Activity screen, File picked) {
+    public static Intent pickInAlbumAndCrop(Activity screen, File picked, String ratio) {
         ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(27, album.requestCode);
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(picked));
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", uris));
-        return cropStarted(screen);
+        return cropStarted(screen, ratio);
     }
 
-    public static Intent cropStarted(Activity screen) {
+    public static Intent cropStarted(Activity screen, String ratio) {
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        Intent result = crop(crop.intent);
+        Intent result = crop(crop.intent, ratio);
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, result);
         return result;
     }

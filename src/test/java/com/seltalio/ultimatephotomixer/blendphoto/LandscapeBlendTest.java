@@ -63,7 +63,7 @@ public class LandscapeBlendTest {
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        TestSupport.cropStarted(screen);
+        TestSupport.cropStarted(screen, null);
         idleUntil(() -> relSave.getChildCount() == before + 1);
         return relSave.getChildAt(before);
     }

@@ -15,7 +15,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -35,8 +34,6 @@ import com.seltalio.ultimatephotomixer.easyphotopicker.EasyImage;
 import com.seltalio.ultimatephotomixer.easyphotopicker.MediaFile;
 import com.seltalio.ultimatephotomixer.easyphotopicker.MediaSource;
 import com.seltalio.ultimatephotomixer.fishbun.AlbumActivity;
-import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.model.AspectRatio;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,44 +96,6 @@ public class PickerTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private Bitmap crop(int width, int height, UCrop.Options options) throws Exception {
-        File source = TestSupport.jpeg("source.jpg", width, height, Color.MAGENTA);
-        File destination = new File(host.getCacheDir(), "cropped.jpg");
-        UCrop.of(Uri.fromFile(source), Uri.fromFile(destination)).withOptions(options).start(host);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(UCrop.REQUEST_CROP, started.requestCode);
-        assertEquals(Uri.fromFile(destination), UCrop.getOutput(TestSupport.crop(started.intent)));
-        return TestSupport.decode(destination);
-    }
-
-    @Test
-    public void theCropCutsTheLargestCentredAreaOfTheRatioInForce() throws Exception {
-        UCrop.Options square = new UCrop.Options();
-        square.withAspectRatio(1, 1);
-        Bitmap cropped = crop(400, 200, square);
-        assertEquals(200, cropped.getWidth());
-        assertEquals(200, cropped.getHeight());
-
-        UCrop.Options twoToOne = new UCrop.Options();
-        twoToOne.withAspectRatio(6, 3);
-        cropped = crop(300, 300, twoToOne);
-        assertEquals(300, cropped.getWidth());
-        assertEquals(150, cropped.getHeight());
-
-        AspectRatio[] list = {new AspectRatio("ORIGINAL", 0, 0), new AspectRatio(null, 3, 2), new AspectRatio("POPULAR", 1, 1)};
-        UCrop.Options preselected = new UCrop.Options();
-        preselected.setAspectRatioOptions(1, list);
-        cropped = crop(300, 300, preselected);
-        assertEquals(300, cropped.getWidth());
-        assertEquals(200, cropped.getHeight());
-
-        UCrop.Options original = new UCrop.Options();
-        original.setAspectRatioOptions(0, list);
-        cropped = crop(320, 180, original);
-        assertEquals(320, cropped.getWidth());
-        assertEquals(180, cropped.getHeight());
     }
 
     static <T> T find(View view, Class<T> type) {

@@ -12,12 +12,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -56,18 +54,12 @@ public class PortraitBlendTest {
     public void open() throws Exception {
         TestSupport.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        screen = open(new Intent());
-    }
-
-    private Activity_Photo_Blend open(Intent intent) throws Exception {
         BlendStartActivity start = Robolectric.buildActivity(BlendStartActivity.class).setup().get();
         start.findViewById(R.id.btnPortrait).performClick();
-        Intent started = shadowOf(start).getNextStartedActivity().putExtras(intent);
-        Activity_Photo_Blend blend = Robolectric.buildActivity(Activity_Photo_Blend.class, started).setup().get();
-        relSave = blend.findViewById(R.id.relSave);
-        ImageView frame = blend.findViewById(R.id.frameImage);
+        screen = Robolectric.buildActivity(Activity_Photo_Blend.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        relSave = screen.findViewById(R.id.relSave);
+        ImageView frame = screen.findViewById(R.id.frameImage);
         idleUntil(() -> frame.getDrawable() != null);
-        return blend;
     }
 
     static int centre(ImageView view) {
@@ -95,9 +87,14 @@ public class PortraitBlendTest {
     }
 
     private View addLayer(File picked) throws Exception {
+        return addLayer(picked, null);
+    }
+
+    /** Adds the file as a layer, cut in the crop screen to the ratio labelled ratio unless null. */
+    private View addLayer(File picked, String ratio) throws Exception {
         int before = relSave.getChildCount();
         screen.findViewById(R.id.lladdimage).performClick();
-        TestSupport.pickInAlbumAndCrop(screen, picked);
+        TestSupport.pickInAlbumAndCrop(screen, picked, ratio);
         idleUntil(() -> relSave.getChildCount() == before + 1);
         return relSave.getChildAt(before);
     }
@@ -210,9 +207,9 @@ public class PortraitBlendTest {
 
     @Test
     public void aShapeRefusesANonSquareLayer() throws Exception {
-        File wide = TestSupport.jpeg("wide.jpg", 300, 150, Color.GREEN);
-        screen = open(new Intent().putExtra("imageUri", Uri.fromFile(wide).toString()));
-        idleUntil(() -> relSave.getChildCount() == 2);
+        Bitmap layer = visible(addLayer(TestSupport.jpeg("photo.jpg", 300, 300, Color.GREEN), "3:2"));
+        assertEquals(300, layer.getWidth());
+        assertEquals(200, layer.getHeight());
         screen.findViewById(R.id.llshape).performClick();
         RecyclerView circles = screen.findViewById(R.id.circle_button_recycler_view);
         idleUntil(() -> circles.findViewHolderForAdapterPosition(0) != null);
