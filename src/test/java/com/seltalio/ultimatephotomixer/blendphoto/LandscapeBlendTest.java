@@ -96,19 +96,12 @@ public class LandscapeBlendTest {
     }
 
     @Test
-    public void theGalleryTileCropsTheFrameTwoToOne() throws Exception {
+    public void theGalleryTileCropsEachPickTwoToOneIntoTheFrame() throws Exception {
         Intent cropped = pickTheFrame(TestSupport.jpeg("square.jpg", 300, 300, Color.BLUE));
         Bitmap written = TestSupport.decode(new File(UCrop.getOutput(cropped).getPath()));
         assertEquals(300, written.getWidth());
         assertEquals(150, written.getHeight());
         ImageView frame = screen.findViewById(R.id.frameImage);
-        idleUntil(() -> Color.blue(PortraitBlendTest.centre(frame)) > 200);
-    }
-
-    @Test
-    public void aSecondGalleryTilePickShowsItsOwnPicture() throws Exception {
-        ImageView frame = screen.findViewById(R.id.frameImage);
-        pickTheFrame(TestSupport.jpeg("blue.jpg", 300, 300, Color.BLUE));
         idleUntil(() -> Color.blue(PortraitBlendTest.centre(frame)) > 200);
         // Every crop is written to the same file, which must not be served from a cache.
         pickTheFrame(TestSupport.jpeg("green.jpg", 300, 300, Color.GREEN));
