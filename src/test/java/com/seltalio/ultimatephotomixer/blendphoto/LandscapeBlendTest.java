@@ -140,6 +140,11 @@ public class LandscapeBlendTest {
     }
 
     @Test
+    public void eachShapeButtonShowsOnlyItsOwnList() {
+        PortraitBlendTest.assertOneShapeListAtATime(screen);
+    }
+
+    @Test
     public void aShapeTappedBeforeAnyLayerChangesNothing() throws Exception {
         screen.findViewById(R.id.llshape).performClick();
         screen.findViewById(R.id.polygon_button).performClick();

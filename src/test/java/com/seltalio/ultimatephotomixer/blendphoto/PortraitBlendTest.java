@@ -183,6 +183,20 @@ public class PortraitBlendTest {
         assertEquals(200, visibleView.getImageAlpha());
     }
 
+    /** Taps triangle, diagonal, then circle: each tap leaves only its own family's list showing. */
+    static void assertOneShapeListAtATime(Activity screen) {
+        int[] buttons = {R.id.triangle_button, R.id.diagonal_button, R.id.circle_button};
+        int[] lists = {R.id.triangle_button_recycler_view, R.id.diagonal_button_recycler_view, R.id.circle_button_recycler_view,
+                R.id.rectangle_button_recycler_view, R.id.polygon_button_recycler_view};
+        screen.findViewById(R.id.llshape).performClick();
+        for (int i = 0; i < buttons.length; i++) {
+            screen.findViewById(buttons[i]).performClick();
+            for (int j = 0; j < lists.length; j++) {
+                assertEquals(i == j ? View.VISIBLE : View.GONE, screen.findViewById(lists[j]).getVisibility());
+            }
+        }
+    }
+
     @Test
     public void aShapeMasksASquareLayerAndRemovingItRestoresTheFade() throws Exception {
         View layer = addLayer(TestSupport.jpeg("photo.jpg", 200, 200, Color.RED));
@@ -216,6 +230,11 @@ public class PortraitBlendTest {
         circles.findViewHolderForAdapterPosition(0).itemView.performClick();
         idleUntil(() -> screen.getString(R.string.applyonsquareimages).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", Global.imageView2.getTag());
+    }
+
+    @Test
+    public void eachShapeButtonShowsOnlyItsOwnList() {
+        assertOneShapeListAtATime(screen);
     }
 
     @Test
