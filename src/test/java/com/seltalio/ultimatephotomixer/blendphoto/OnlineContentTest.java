@@ -113,6 +113,7 @@ public class OnlineContentTest {
         row(grid, 3).findViewById(R.id.imgfav).performClick();
         assertTrue(BlendMeApplication.recentDatabase.isFavorite("Pastel24"));
         idleUntil(() -> "1".equals(row(grid, 3).findViewById(R.id.imgfav).getTag()));
+        row(grid, 4).findViewById(R.id.imgfav).performClick();
         screen.findViewById(R.id.imgclodenewframe).performClick();
         screen.findViewById(R.id.imgclodenewframe_category).performClick();
 
@@ -120,15 +121,18 @@ public class OnlineContentTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llfavframe).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.txtfavnameMessage).getVisibility());
         RecyclerView favourites = screen.findViewById(R.id.favRecycleview);
-        assertEquals(1, favourites.getAdapter().getItemCount());
+        assertEquals(2, favourites.getAdapter().getItemCount());
         row(favourites, 0).findViewById(R.id.ivImage).performClick();
         int favourite = PortraitBlendTest.assetCentre("bg/bg24.jpg");
         ImageView frame = screen.findViewById(R.id.frameImage);
         idleUntil(() -> PortraitBlendTest.sameColour(favourite, PortraitBlendTest.centre(frame)));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.llfavframe).getVisibility());
 
+        View second = row(favourites, 1);
         row(favourites, 0).findViewById(R.id.imgfav).performClick();
-        assertEquals(0, favourites.getAdapter().getItemCount());
+        // The next heart, tapped before the list is laid out again, removes nothing.
+        second.findViewById(R.id.imgfav).performClick();
+        assertEquals(1, favourites.getAdapter().getItemCount());
         assertFalse(BlendMeApplication.recentDatabase.isFavorite("Pastel24"));
     }
 
@@ -174,5 +178,11 @@ public class OnlineContentTest {
         row(stickers, 1).performClick();
         idleUntil(() -> frame.getChildCount() == 2);
         assertTrue(((ImageView) frame.getChildAt(1)).getDrawable() != null);
+        // A tap on a row that the list has not laid out again since its data changed adds nothing.
+        View first = row(stickers, 0);
+        stickers.getAdapter().notifyDataSetChanged();
+        first.performClick();
+        TestSupport.idleFor(500);
+        assertEquals(2, frame.getChildCount());
     }
 }

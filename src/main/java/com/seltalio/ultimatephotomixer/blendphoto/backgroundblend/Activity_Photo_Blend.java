@@ -2693,7 +2693,11 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         public void removeFavoriteItem(FavoriteItemViewHolder favoriteHolder, View view) {
             // The database entry is removed first, using the id at the holder's current position,
-            // and then the same position is removed from the list.
+            // and then the same position is removed from the list. A holder with no position (-1,
+            // the list not laid out again since the last removal) removes nothing.
+            if (favoriteHolder.getAdapterPosition() == -1) {
+                return;
+            }
             BlendMeApplication.recentDatabase.removeFavorite(this.items.get(favoriteHolder.getAdapterPosition()).getId());
             this.items.remove(favoriteHolder.getAdapterPosition());
             notifyDataSetChanged();

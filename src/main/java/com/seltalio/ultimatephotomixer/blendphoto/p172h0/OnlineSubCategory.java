@@ -87,7 +87,13 @@ public class OnlineSubCategory extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View view) {
-            ((MainActivity) OnlineSubCategory.this.activity).loadImageUrl(OnlineSubCategory.this.categories.get(this.holder.getAdapterPosition()).getImage());
+            int position = this.holder.getAdapterPosition();
+            // A row that is being removed or not laid out again since its data changed has no
+            // position: the tap is ignored.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ((MainActivity) OnlineSubCategory.this.activity).loadImageUrl(OnlineSubCategory.this.categories.get(position).getImage());
         }
     }
 
