@@ -100,7 +100,10 @@ public class OfflineTextAdapter extends RecyclerView.Adapter<OfflineTextAdapter.
             // After underscores become spaces, this drops the first 13 and last 4 characters. The
             // name needs at least 17 characters; a 20-character name shows 3.
             myViewHolder.textView.setText(name.substring(13, name.length() - 4));
-            myViewHolder.textView.setTypeface(Typeface.createFromFile(((OnlineTTF) this.fonts.get(i)).getFilePath()));
+            // A font whose file is not downloaded yet keeps the row's current typeface.
+            if (new File(((OnlineTTF) this.fonts.get(i)).getFilePath()).exists()) {
+                myViewHolder.textView.setTypeface(Typeface.createFromFile(((OnlineTTF) this.fonts.get(i)).getFilePath()));
+            }
         }
         View currentTextSticker = MainActivity.currentTextSticker;
         // Yellow marks the font whose position matches the selected sticker's font. Colors are
