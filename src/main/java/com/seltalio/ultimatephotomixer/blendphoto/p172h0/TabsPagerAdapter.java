@@ -42,8 +42,9 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     public void setCategories(ArrayList<CategoryModel> arrayList) {
         ArrayList<CategoryModel> arrayList2 = this.categories;
-        // The previous list is emptied in place before the reference is replaced.
-        if (arrayList2 != null && arrayList2.size() > 0) {
+        // The previous list is emptied in place before the reference is replaced, unless it is the
+        // list handed in.
+        if (arrayList2 != null && arrayList2 != arrayList && arrayList2.size() > 0) {
             this.categories.clear();
         }
         this.categories = arrayList;
