@@ -29,7 +29,7 @@ import com.seltalio.ultimatephotomixer.blendphoto.backgroundblend.OfflineTextAda
 import com.seltalio.ultimatephotomixer.blendphoto.backgroundblend.RecyclerStkrResAdapter;
 import com.seltalio.ultimatephotomixer.blendphoto.model.OnlineTTF;
 import com.seltalio.ultimatephotomixer.blendphoto.model.StickerTextviewModel;
-import com.seltalio.ultimatephotomixer.blendphoto.p172h0.TabsPagerAdapter;
+import com.seltalio.ultimatephotomixer.blendphoto.adapter.TabsPagerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltalio.ultimatephotomixer.blendphoto.OnlineCatalogue;
-import com.seltalio.ultimatephotomixer.blendphoto.p172h0.OnlineSubCategory;
+import com.seltalio.ultimatephotomixer.blendphoto.adapter.OnlineSubCategory;
 
 /**
  * One page of the editor's online stickers: the stickers of one category in a row. A tap adds

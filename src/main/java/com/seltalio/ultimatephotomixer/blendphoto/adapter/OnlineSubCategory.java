@@ -1,4 +1,4 @@
-package com.seltalio.ultimatephotomixer.blendphoto.p172h0;
+package com.seltalio.ultimatephotomixer.blendphoto.adapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
