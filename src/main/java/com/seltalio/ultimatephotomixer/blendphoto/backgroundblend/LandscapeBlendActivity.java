@@ -2185,7 +2185,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new LandscapeBlendActivity$CircleButtonRecyclerAdapter$1(this, position));
+            holder.imageView.setOnClickListener(new LandscapeCircleButtonClickListener(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2229,7 +2229,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1(this, position));
+            holder.imageView.setOnClickListener(new LandscapeTriangleButtonClickListener(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2274,7 +2274,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new LandscapeBlendActivity$RectangleButtonRecyclerAdapter$1(this, position));
+            holder.imageView.setOnClickListener(new LandscapeRectangleButtonClickListener(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2318,7 +2318,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new LandscapeBlendActivity$DiagonalButtonRecyclerAdapter$1(this, position));
+            holder.imageView.setOnClickListener(new LandscapeDiagonalButtonClickListener(this, position));
         }
 
         // Create new views (invoked by the layout manager)
@@ -2362,7 +2362,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             holder.imageView.setImageResource(items.get(position).imageId);
 
-            holder.imageView.setOnClickListener(new LandscapeBlendActivity$PolygonButtonRecyclerAdapter$1(this, position));
+            holder.imageView.setOnClickListener(new LandscapePolygonButtonClickListener(this, position));
         }
 
         // Create new views (invoked by the layout manager)

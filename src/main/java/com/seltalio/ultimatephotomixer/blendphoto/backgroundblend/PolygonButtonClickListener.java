@@ -20,7 +20,7 @@ class PolygonButtonClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // position is fixed at construction, so it must still be a valid index into items at tap
         // time.
-        RequestBuilder requestBuilder = Glide.with(this.adapter.activity).load(Integer.valueOf(this.adapter.items.get(position).imageId)).apply((new RequestOptions()).error(R.drawable.loadingsticker));
+        RequestBuilder requestBuilder = Glide.with(this.adapter.activity).load(this.adapter.items.get(position).imageId).apply((new RequestOptions()).error(R.drawable.loadingsticker));
         requestBuilder.listener(new PolygonButtonLoadListener(this));
         requestBuilder.submit();
     }

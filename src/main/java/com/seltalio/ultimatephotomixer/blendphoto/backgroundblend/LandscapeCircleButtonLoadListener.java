@@ -10,25 +10,25 @@ import com.bumptech.glide.request.target.Target;
 /**
  * Receives the result of the button image load that the click listener started for one position.
  */
-class LandscapeBlendActivity$CircleButtonRecyclerAdapter$1$1 implements RequestListener {
-    final LandscapeBlendActivity$CircleButtonRecyclerAdapter$1 clickListener;
+class LandscapeCircleButtonLoadListener implements RequestListener {
+    final LandscapeCircleButtonClickListener clickListener;
 
-    LandscapeBlendActivity$CircleButtonRecyclerAdapter$1$1(LandscapeBlendActivity$CircleButtonRecyclerAdapter$1 circleButtonRecyclerAdapter) {
-        this.clickListener = circleButtonRecyclerAdapter;
+    LandscapeCircleButtonLoadListener(LandscapeCircleButtonClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException glideException, Object obj, Target target, boolean z) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         // Returning false leaves failure handling to Glide; nothing is posted, so the button keeps
         // its current image.
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean z) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The load was started with submit(), so this callback may be off the UI thread. The view
         // update is posted to it instead.
-        this.clickListener.adapter.activity.runOnUiThread(new LandscapeBlendActivity$CircleButtonRecyclerAdapter$1$1$1(this, obj));
+        this.clickListener.adapter.activity.runOnUiThread(new LandscapeCircleButtonUiRunnable(this, resource));
         return false;
     }
 }

@@ -11,25 +11,25 @@ import com.bumptech.glide.request.target.Target;
  * Listens for the result of the button image load that the click listener started for one
  * position.
  */
-class LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1$1 implements RequestListener {
-    final LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1 clickListener;
+class LandscapeDiagonalButtonLoadListener implements RequestListener {
+    final LandscapeDiagonalButtonClickListener clickListener;
 
-    LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1$1(LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1 triangleButtonRecyclerAdapter) {
-        this.clickListener = triangleButtonRecyclerAdapter;
+    LandscapeDiagonalButtonLoadListener(LandscapeDiagonalButtonClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException glideException, Object obj, Target target, boolean z) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         // Returning false lets Glide handle the failure; no image is posted, so the button keeps
         // what it shows.
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean z) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // With submit() the callback can arrive off the UI thread, so the button update is posted
         // to it.
-        this.clickListener.adapter.activity.runOnUiThread(new LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1$1$1(this, obj));
+        this.clickListener.adapter.activity.runOnUiThread(new LandscapeDiagonalButtonUiRunnable(this, resource));
         return false;
     }
 }

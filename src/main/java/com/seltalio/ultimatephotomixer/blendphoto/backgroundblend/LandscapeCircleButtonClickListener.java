@@ -11,27 +11,27 @@ import com.seltalio.ultimatephotomixer.R;
 /**
  * Loads the image of the clicked item and hands it to the activity for that button.
  */
-class LandscapeBlendActivity$CircleButtonRecyclerAdapter$1 implements View.OnClickListener {
+class LandscapeCircleButtonClickListener implements View.OnClickListener {
     final LandscapeBlendActivity.CircleButtonRecyclerAdapter adapter;
     /**
      * Position captured when the click listener was created; it must still be a valid index into
      * items when the click happens.
      */
-    final int val$position;
+    final int position;
 
-    LandscapeBlendActivity$CircleButtonRecyclerAdapter$1(LandscapeBlendActivity.CircleButtonRecyclerAdapter circleButtonRecyclerAdapter, int i) {
-        this.adapter = circleButtonRecyclerAdapter;
-        this.val$position = i;
+    LandscapeCircleButtonClickListener(LandscapeBlendActivity.CircleButtonRecyclerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     @SuppressLint({"CheckResult"})
     public void onClick(View view) {
         // The item's imageId is loaded as a resource id, with loadingsticker as the error image.
-        RequestBuilder apply = Glide.with(this.adapter.activity).load(Integer.valueOf(this.adapter.items.get(this.val$position).imageId)).apply(new RequestOptions().error(R.drawable.loadingsticker));
-        apply.listener(new LandscapeBlendActivity$CircleButtonRecyclerAdapter$1$1(this));
+        RequestBuilder requestBuilder = Glide.with(this.adapter.activity).load(this.adapter.items.get(this.position).imageId).apply(new RequestOptions().error(R.drawable.loadingsticker));
+        requestBuilder.listener(new LandscapeCircleButtonLoadListener(this));
         // The future returned by submit() is dropped, hence the CheckResult suppression; the
         // result arrives only through the listener.
-        apply.submit();
+        requestBuilder.submit();
     }
 }

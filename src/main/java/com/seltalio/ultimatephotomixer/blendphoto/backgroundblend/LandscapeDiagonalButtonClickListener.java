@@ -11,27 +11,27 @@ import com.seltalio.ultimatephotomixer.R;
 /**
  * Click handler that loads the clicked item's image and passes it to the activity for that button.
  */
-class LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1 implements View.OnClickListener {
-    final LandscapeBlendActivity.TriangleButtonRecyclerAdapter adapter;
+class LandscapeDiagonalButtonClickListener implements View.OnClickListener {
+    final LandscapeBlendActivity.DiagonalButtonRecyclerAdapter adapter;
     /**
      * Position fixed when this listener was made; it must still be a valid index into items at
      * click time.
      */
-    final int val$position;
+    final int position;
 
-    LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1(LandscapeBlendActivity.TriangleButtonRecyclerAdapter triangleButtonRecyclerAdapter, int i) {
-        this.adapter = triangleButtonRecyclerAdapter;
-        this.val$position = i;
+    LandscapeDiagonalButtonClickListener(LandscapeBlendActivity.DiagonalButtonRecyclerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     @SuppressLint({"CheckResult"})
     public void onClick(View view) {
         // imageId is loaded as a resource id, and loadingsticker is set as the error image.
-        RequestBuilder apply = Glide.with(this.adapter.activity).load(Integer.valueOf(this.adapter.items.get(this.val$position).imageId)).apply(new RequestOptions().error(R.drawable.loadingsticker));
-        apply.listener(new LandscapeBlendActivity$TriangleButtonRecyclerAdapter$1$1(this));
+        RequestBuilder requestBuilder = Glide.with(this.adapter.activity).load(this.adapter.items.get(this.position).imageId).apply(new RequestOptions().error(R.drawable.loadingsticker));
+        requestBuilder.listener(new LandscapeDiagonalButtonLoadListener(this));
         // The future from submit() is ignored, hence the CheckResult suppression; only the
         // listener receives the loaded image.
-        apply.submit();
+        requestBuilder.submit();
     }
 }
