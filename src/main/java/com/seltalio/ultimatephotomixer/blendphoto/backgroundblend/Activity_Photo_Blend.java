@@ -1293,7 +1293,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         imageView3.setImageBitmap(selectedBitmap);
         imageView3.setVisibility(4);
         relativeLayout.addView(imageView3);
-        relativeLayout.setOnTouchListener(new MultiTouchListener1(this, 0));
+        relativeLayout.setOnTouchListener(new MultiTouchListener(this, 0));
         relSave.addView(relativeLayout);
         // The Global views always point at the most recently added layer. Masking, restoring and
         // the seek bars act on these views only.

@@ -1485,7 +1485,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         imageView3.setVisibility(View.INVISIBLE);
         layouts.addView(imageView3);
 
-        MultiTouchListener1 multiTouchListener = new MultiTouchListener1(LandscapeBlendActivity.this,1);
+        MultiTouchListener multiTouchListener = new MultiTouchListener(LandscapeBlendActivity.this,1);
         layouts.setOnTouchListener(multiTouchListener);
 
         // The layer must be in relSave before the synthetic event below is dispatched.

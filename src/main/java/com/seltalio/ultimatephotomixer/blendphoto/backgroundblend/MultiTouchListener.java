@@ -18,7 +18,7 @@ import com.seltalio.ultimatephotomixer.blendphoto.WidthHeightModel;
  * that view the current layer in Global and loads its settings into the owning activity's
  * controls.
  */
-public class MultiTouchListener1 implements View.OnTouchListener {
+public class MultiTouchListener implements View.OnTouchListener {
 
     public float startX;
     public float startY;
@@ -27,14 +27,14 @@ public class MultiTouchListener1 implements View.OnTouchListener {
     public boolean translateEnabled = true;
     public float maxScale = 10.0f;
     public float minScale = 0.1f;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private Activity activity;
     private int mode;
     private ScaleGestureDetector scaleDetector = new ScaleGestureDetector(new ScaleListener());
 
-    MultiTouchListener1(Activity activity, int photeorbackgroundblend) {
+    MultiTouchListener(Activity activity, int mode) {
         this.activity = activity;
-        this.mode = photeorbackgroundblend;
+        this.mode = mode;
     }
 
 
@@ -42,11 +42,11 @@ public class MultiTouchListener1 implements View.OnTouchListener {
      * Wraps an angle back into -180..180 by one full turn, e.g. 190 becomes -170 and -200 becomes
      * 160. Only one turn is corrected, so 600 becomes 240.
      */
-    private static float normalizeAngle(float f) {
-        if (f > 180.0f) {
-            return f - 360.0f;
+    private static float normalizeAngle(float angle) {
+        if (angle > 180.0f) {
+            return angle - 360.0f;
         }
-        return f < -180.0f ? f + 360.0f : f;
+        return angle < -180.0f ? angle + 360.0f : angle;
     }
 
     /**
@@ -54,25 +54,24 @@ public class MultiTouchListener1 implements View.OnTouchListener {
      * view matrix into parent space. mapVectors ignores the matrix translation. At scale 2, a 10px
      * finger move becomes 20px.
      */
-    private static void translate(View view, float f, float f2) {
-        float[] fArr = {f, f2};
-        view.getMatrix().mapVectors(fArr);
-        view.setTranslationX(view.getTranslationX() + fArr[0]);
-        view.setTranslationY(view.getTranslationY() + fArr[1]);
+    private static void translate(View view, float deltaX, float deltaY) {
+        float[] delta = {deltaX, deltaY};
+        view.getMatrix().mapVectors(delta);
+        view.setTranslationX(view.getTranslationX() + delta[0]);
+        view.setTranslationY(view.getTranslationY() + delta[1]);
     }
 
     // Moves the pivot and shifts the translation so the view stays in place on screen.
-    private static void setPivot(View view, float f, float f2) {
-        if (view.getPivotX() != f || view.getPivotY() != f2) {
-            float[] fArr = {0.0f, 0.0f};
-            view.getMatrix().mapPoints(fArr);
-            view.setPivotX(f);
-            view.setPivotY(f2);
-            float[] fArr2 = {0.0f, 0.0f};
-            view.getMatrix().mapPoints(fArr2);
-            float f3 = fArr2[1] - fArr[1];
-            view.setTranslationX(view.getTranslationX() - (fArr2[0] - fArr[0]));
-            view.setTranslationY(view.getTranslationY() - f3);
+    private static void setPivot(View view, float pivotX, float pivotY) {
+        if (view.getPivotX() != pivotX || view.getPivotY() != pivotY) {
+            float[] prevPoint = {0.0f, 0.0f};
+            view.getMatrix().mapPoints(prevPoint);
+            view.setPivotX(pivotX);
+            view.setPivotY(pivotY);
+            float[] currPoint = {0.0f, 0.0f};
+            view.getMatrix().mapPoints(currPoint);
+            view.setTranslationX(view.getTranslationX() - (currPoint[0] - prevPoint[0]));
+            view.setTranslationY(view.getTranslationY() - (currPoint[1] - prevPoint[1]));
         }
     }
 
@@ -82,7 +81,7 @@ public class MultiTouchListener1 implements View.OnTouchListener {
      * product, not the factor: 9 x 1.5 = 13.5 becomes 10 with the default max.
      */
     public synchronized static void applyTransform(View view, TransformState transformInfo) {
-        synchronized (MultiTouchListener1.class) {
+        synchronized (MultiTouchListener.class) {
             setPivot(view, transformInfo.pivotX, transformInfo.pivotY);
             translate(view, transformInfo.translateX, transformInfo.translateY);
             float scale = Math.max(transformInfo.minScale, Math.min(transformInfo.maxScale, view.getScaleX() * transformInfo.scale));
@@ -114,7 +113,7 @@ public class MultiTouchListener1 implements View.OnTouchListener {
                         LandscapeBlendActivity.borderSeekbar.setProgress((LandscapeBlendActivity.borderSeekbar.getMax() - Global.imageView2.getImageAlpha()));
                     }
 
-                    // The tag of child 0 must be an Integer index into widthHeightList.
+                    // The tag of child 0 must be an Integer index into widthHeightModels.
                     WidthHeightModel widthHeightModel = LandscapeBlendActivity.widthHeightModels.get((Integer) Global.imageView.getTag());
                     LandscapeBlendActivity.imageHeight = widthHeightModel.getHeight();
                     LandscapeBlendActivity.imageWidth = widthHeightModel.getWidth();
@@ -162,9 +161,8 @@ public class MultiTouchListener1 implements View.OnTouchListener {
                 }
             }
             int action = event.getAction();
-            // The cases are DOWN 0, UP 1, MOVE 2, CANCEL 3 and POINTER_UP 6.
             switch (action & event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // The start point is not updated on MOVE. Event coordinates are view-local and
                     // the view follows the finger, so the offset from the down point stays the
                     // right delta.
@@ -172,10 +170,10 @@ public class MultiTouchListener1 implements View.OnTouchListener {
                     this.startY = event.getY();
                     this.activePointerId = event.getPointerId(0);
                     break;
-                case 1:
-                    this.activePointerId = -1;
+                case MotionEvent.ACTION_UP:
+                    this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int pointerIndex = event.findPointerIndex(this.activePointerId);
                     if (pointerIndex != -1) {
                         float x = event.getX(pointerIndex);
@@ -188,19 +186,19 @@ public class MultiTouchListener1 implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 3:
-                    this.activePointerId = -1;
+                case MotionEvent.ACTION_CANCEL:
+                    this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // If the lifted finger was the tracked one, tracking moves to the other
                     // pointer (index 0 or 1). Its position becomes the new start point so the view
                     // does not jump.
-                    int pointerIndex2 = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                    if (event.getPointerId(pointerIndex2) == this.activePointerId) {
-                        int i = pointerIndex2 == 0 ? 1 : 0;
-                        this.startX = event.getX(i);
-                        this.startY = event.getY(i);
-                        this.activePointerId = event.getPointerId(i);
+                    int pointerUpIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                    if (event.getPointerId(pointerUpIndex) == this.activePointerId) {
+                        int newPointerIndex = pointerUpIndex == 0 ? 1 : 0;
+                        this.startX = event.getX(newPointerIndex);
+                        this.startY = event.getY(newPointerIndex);
+                        this.activePointerId = event.getPointerId(newPointerIndex);
                         break;
                     }
                     break;
@@ -217,7 +215,7 @@ public class MultiTouchListener1 implements View.OnTouchListener {
         /**
          * This is overwritten in every onScaleBegin.
          */
-        private Vector2DBlend lastVector = new Vector2DBlend(MultiTouchListener1.this.startX, MultiTouchListener1.this.startY);
+        private Vector2DBlend lastVector = new Vector2DBlend(MultiTouchListener.this.startX, MultiTouchListener.this.startY);
 
         private ScaleListener() {
         }
@@ -233,18 +231,18 @@ public class MultiTouchListener1 implements View.OnTouchListener {
         @Override
         public boolean onScale(View view, ScaleGestureDetector detector) {
             TransformState transformState = new TransformState();
-            transformState.scale = MultiTouchListener1.this.scaleEnabled ? detector.getScaleFactor() : 1.0f;
+            transformState.scale = MultiTouchListener.this.scaleEnabled ? detector.getScaleFactor() : 1.0f;
             // Rotation, translation and pivot are measured against the focus and vector stored in
             // onScaleBegin. Nothing in onScale updates them.
-            transformState.rotation = MultiTouchListener1.this.rotateEnabled ? Vector2DBlend.angleBetween(this.lastVector, detector.getVector()) : 0.0f;
-            transformState.translateX = MultiTouchListener1.this.translateEnabled ? detector.getFocusX() - this.lastFocusX : 0.0f;
-            transformState.translateY = MultiTouchListener1.this.translateEnabled ? detector.getFocusY() - this.lastFocusY : 0.0f;
+            transformState.rotation = MultiTouchListener.this.rotateEnabled ? Vector2DBlend.angleBetween(this.lastVector, detector.getVector()) : 0.0f;
+            transformState.translateX = MultiTouchListener.this.translateEnabled ? detector.getFocusX() - this.lastFocusX : 0.0f;
+            transformState.translateY = MultiTouchListener.this.translateEnabled ? detector.getFocusY() - this.lastFocusY : 0.0f;
             // Scaling and rotation pivot on the fingers' focus rather than the view's centre.
             transformState.pivotX = this.lastFocusX;
             transformState.pivotY = this.lastFocusY;
-            transformState.minScale = MultiTouchListener1.this.minScale;
-            transformState.maxScale = MultiTouchListener1.this.maxScale;
-            MultiTouchListener1.applyTransform(view, transformState);
+            transformState.minScale = MultiTouchListener.this.minScale;
+            transformState.maxScale = MultiTouchListener.this.maxScale;
+            MultiTouchListener.applyTransform(view, transformState);
             return false;
         }
     }
