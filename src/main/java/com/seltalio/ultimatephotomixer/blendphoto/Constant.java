@@ -21,10 +21,10 @@ public class Constant {
     public static String tempFilePath = "filepath123";
     public static String strpath;
 
-    public static String FontStylsh = "robotomedium.ttf";
+    public static String fontStylish = "robotomedium.ttf";
 
-    public static String  accountstring="https://play.google.com/store/apps/developer?id=Example+Developer";
-    public static String  package_name="https://play.google.com/store/apps/details?id=com.seltalio.ultimatephotomixer";
+    public static String  developerStoreUrl="https://play.google.com/store/apps/developer?id=Example+Developer";
+    public static String  appStoreUrl="https://play.google.com/store/apps/details?id=com.seltalio.ultimatephotomixer";
     public static String  sharestring="Hey! Check Out Blend Me Photo Editor; Photo Blender Photo Mixer App support unlimited photo blend at the same time.";
 
     //---Asset path prefix---
@@ -98,13 +98,12 @@ public class Constant {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE; apply writes in the background, and readers must use "PhotoBlender"
-     * and "sticker_size".
+     * apply writes in the background, and readers must use "PhotoBlender" and "sticker_size".
      */
-    public static void saveStickerSize(Context activity, int defpos) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("PhotoBlender", 0);
+    public static void saveStickerSize(Context context, int stickerSize) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PhotoBlender", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("sticker_size", defpos);
+        editor.putInt("sticker_size", stickerSize);
         editor.apply();
     }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class My_Gallery_Activity extends BaseActivity {
     private AdView mAdView;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private InterstitialAd mInterstitialAd;
     private TextView notAvailableText;
     private GalleryAdapter adapter;
 
@@ -52,7 +52,7 @@ public class My_Gallery_Activity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void PassIntent1() {
+    private void passIntent() {
     }
 
     private void prepareResources() {
@@ -63,8 +63,8 @@ public class My_Gallery_Activity extends BaseActivity {
     @SuppressLint({"WrongConstant"})
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the slider launched with request code 10 from a gallery tap is handled, and only
-        // when it returns RESULT_OK (-1).
-        if (resultCode == -1 && requestCode == 10) {
+        // when it returns RESULT_OK.
+        if (resultCode == RESULT_OK && requestCode == 10) {
             try {
                 // The adapter exists only if the gallery opened with at least one file, so a
                 // gallery that opened empty is not refreshed here.
@@ -79,27 +79,27 @@ public class My_Gallery_Activity extends BaseActivity {
                             this.notAvailableText.setVisibility(View.VISIBLE);
                         } catch (NoSuchMethodError e) {
                             e.printStackTrace();
-                        } catch (NullPointerException e2) {
-                            e2.printStackTrace();
-                        } catch (IllegalStateException e3) {
-                            e3.printStackTrace();
-                        } catch (NumberFormatException e4) {
-                            e4.printStackTrace();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-            } catch (NoSuchMethodError e6) {
-                e6.printStackTrace();
-            } catch (NullPointerException e22) {
-                e22.printStackTrace();
-            } catch (IllegalStateException e32) {
-                e32.printStackTrace();
-            } catch (NumberFormatException e42) {
-                e42.printStackTrace();
-            } catch (Exception e52) {
-                e52.printStackTrace();
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -112,12 +112,12 @@ public class My_Gallery_Activity extends BaseActivity {
         setContentView(R.layout.activity_my_gallery);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(getAssets(), Constant.FontStylsh));
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(getAssets(), Constant.fontStylish));
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar.setElevation(25.0f);
         }
         this.notAvailableText = findViewById(R.id.txtnotavailable);
@@ -127,20 +127,20 @@ public class My_Gallery_Activity extends BaseActivity {
                 prepareResources();
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
-            } catch (NullPointerException e2) {
-                e2.printStackTrace();
-            } catch (IllegalStateException e3) {
-                e3.printStackTrace();
-            } catch (NumberFormatException e4) {
-                e4.printStackTrace();
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        RecyclerView r1 = findViewById(R.id.rv_gallery);
+        RecyclerView recyclerView = findViewById(R.id.rv_gallery);
         // Two-column grid with one R.dimen.one spacing between cells.
-        r1.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        r1.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.one)));
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.one)));
         // When isBlendActive is false, the list is never read and the permission message replaces
         // the grid.
         if (BlendMeApplication.isBlendActive) {
@@ -153,18 +153,18 @@ public class My_Gallery_Activity extends BaseActivity {
                     // The adapter keeps the same list object as BlendMeApplication.savedFiles, not
                     // a copy.
                     this.adapter = new GalleryAdapter(this, BlendMeApplication.savedFiles);
-                    r1.setAdapter(this.adapter);
+                    recyclerView.setAdapter(this.adapter);
                 }
-            } catch (NoSuchMethodError e6) {
-                e6.printStackTrace();
-            } catch (NullPointerException e22) {
-                e22.printStackTrace();
-            } catch (IllegalStateException e32) {
-                e32.printStackTrace();
-            } catch (NumberFormatException e42) {
-                e42.printStackTrace();
-            } catch (Exception e52) {
-                e52.printStackTrace();
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             this.notAvailableText.setVisibility(View.VISIBLE);
@@ -182,24 +182,24 @@ public class My_Gallery_Activity extends BaseActivity {
                                        }
 
                                        @Override
-                                       public void onAdFailedToLoad(int i) {
-                                           super.onAdFailedToLoad(i);
+                                       public void onAdFailedToLoad(int errorCode) {
+                                           super.onAdFailedToLoad(errorCode);
                                        }
                                    }
         );
-        this.mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(this);
-        this.mInterstitialAd1.setAdUnitId(getString(R.string.ad_id_interstitial));
-        this.mInterstitialAd1.setAdListener(new AdListener() {
+        this.mInterstitialAd = new InterstitialAd(this);
+        this.mInterstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
+        this.mInterstitialAd.setAdListener(new AdListener() {
                                                 @Override
                                                 public void onAdClosed() {
                                                     // Closing the interstitial leads to the same
                                                     // follow-up as tapping when no ad was ready.
-                                                    My_Gallery_Activity.this.PassIntent1();
+                                                    My_Gallery_Activity.this.passIntent();
                                                 }
                                             }
         );
         // Preloading lets the first image tap show an ad if the load has finished by then.
-        LoadInterstitial1();
+        loadInterstitial();
     }
 
     @Override
@@ -208,9 +208,9 @@ public class My_Gallery_Activity extends BaseActivity {
         super.onBackPressed();
         try {
             Intent startAct = new Intent(getApplicationContext(), BlendStartActivity.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing BlendStartActivity is brought
-            // forward and the activities above it are cleared.
-            startAct.setFlags(67108864);
+            // An existing BlendStartActivity is brought forward and the activities above it are
+            // cleared.
+            startAct.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(startAct);
             finish();
         } catch (Exception e) {
@@ -219,22 +219,22 @@ public class My_Gallery_Activity extends BaseActivity {
     }
 
 
-    private void LoadInterstitial1() {
+    private void loadInterstitial() {
         // Skips a new request while one is in flight or an ad is already waiting, so requests
         // never stack.
-        if (!this.mInterstitialAd1.isLoading() && !this.mInterstitialAd1.isLoaded()) {
+        if (!this.mInterstitialAd.isLoading() && !this.mInterstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            this.mInterstitialAd1.loadAd(adRequest);
+            this.mInterstitialAd.loadAd(adRequest);
         }
     }
 
-    private void showInterstitial1() {
+    private void showInterstitial() {
         // With no loaded ad, the follow-up runs right away, so a tap never waits on the ad
         // network.
-        if (this.mInterstitialAd1 == null || !this.mInterstitialAd1.isLoaded()) {
-            PassIntent1();
+        if (this.mInterstitialAd == null || !this.mInterstitialAd.isLoaded()) {
+            passIntent();
         } else {
-            this.mInterstitialAd1.show();
+            this.mInterstitialAd.show();
         }
     }
 
@@ -256,18 +256,18 @@ public class My_Gallery_Activity extends BaseActivity {
             }
             return true;
         } else if (item.getItemId() == R.id.share_app) {
-            String sAux = Constant.sharestring + Constant.package_name;
+            String shareText = Constant.sharestring + Constant.appStoreUrl;
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
+            sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra("android.intent.extra.TEXT", sAux);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(sendIntent);
             return super.onOptionsItemSelected(item);
         } else if (item.getItemId() == R.id.moreapp) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Constant.accountstring)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.developerStoreUrl)));
                 return super.onOptionsItemSelected(item);
-            } catch (ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException e) {
                 // Shown when no installed app can handle the VIEW intent.
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 return super.onOptionsItemSelected(item);
@@ -276,9 +276,9 @@ public class My_Gallery_Activity extends BaseActivity {
             return super.onOptionsItemSelected(item);
         } else {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Constant.package_name)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.appStoreUrl)));
                 return super.onOptionsItemSelected(item);
-            } catch (ActivityNotFoundException anfe2) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 return super.onOptionsItemSelected(item);
             }
@@ -289,7 +289,7 @@ public class My_Gallery_Activity extends BaseActivity {
         ArrayList<File> images;
 
         /**
-         * The list is untyped here, and each element is cast to File when it is bound or tapped.
+         * The list is untyped here.
          */
         GalleryAdapter(My_Gallery_Activity activity, ArrayList images) {
             this(images);
@@ -316,7 +316,7 @@ public class My_Gallery_Activity extends BaseActivity {
             if (viewHolder instanceof ImageViewHolder) {
                 // Glide loads the file with the application context, so the load is not tied to
                 // this activity's lifecycle.
-                Glide.with(My_Gallery_Activity.this.getApplicationContext()).load((File) this.images.get(position)).into(((ImageViewHolder) viewHolder).imageView);
+                Glide.with(My_Gallery_Activity.this.getApplicationContext()).load(this.images.get(position)).into(((ImageViewHolder) viewHolder).imageView);
             }
         }
 
@@ -341,24 +341,24 @@ public class My_Gallery_Activity extends BaseActivity {
                             // getAdapterPosition() returns -1 while a data change is pending;
                             // get(-1) then throws, the catch below swallows it, and the tap does
                             // nothing.
-                            intent.putExtra(Constant.tempFilePath, ((File) GalleryAdapter.this.images.get(ImageViewHolder.this.getAdapterPosition())).getAbsolutePath());
+                            intent.putExtra(Constant.tempFilePath, GalleryAdapter.this.images.get(ImageViewHolder.this.getAdapterPosition()).getAbsolutePath());
                             intent.putExtra("position", getAdapterPosition());
                             // Request code 10 must match the check in onActivityResult, or
                             // deletions made in the slider will not refresh the grid.
                             My_Gallery_Activity.this.startActivityForResult(intent, 10);
                             // The slider is started first, and then the interstitial is shown if
                             // one has loaded.
-                            My_Gallery_Activity.this.showInterstitial1();
+                            My_Gallery_Activity.this.showInterstitial();
                         } catch (NoSuchMethodError e) {
                             e.printStackTrace();
-                        } catch (NullPointerException e2) {
-                            e2.printStackTrace();
-                        } catch (IllegalStateException e3) {
-                            e3.printStackTrace();
-                        } catch (NumberFormatException e4) {
-                            e4.printStackTrace();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });

@@ -115,11 +115,11 @@ public class GalleryTest {
         shadowOf(gallery).clickMenuItem(R.id.share_app);
         Intent share = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constant.package_name));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constant.appStoreUrl));
         shadowOf(gallery).clickMenuItem(R.id.rate_us);
-        assertEquals(Uri.parse(Constant.package_name), shadowOf(gallery).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(Constant.appStoreUrl), shadowOf(gallery).getNextStartedActivity().getData());
         shadowOf(gallery).clickMenuItem(R.id.moreapp);
-        assertEquals(Uri.parse(Constant.accountstring), shadowOf(gallery).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(Constant.developerStoreUrl), shadowOf(gallery).getNextStartedActivity().getData());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(gallery).clickMenuItem(R.id.moreapp);
