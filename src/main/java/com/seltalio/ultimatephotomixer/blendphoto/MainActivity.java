@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
         fontList.setAdapter(fontAdapter);
 
         RecyclerStkrResAdapter stickerAdapter = new RecyclerStkrResAdapter(this, STICKERS);
-        stickerAdapter.setListner((position, resourceId) -> {
+        stickerAdapter.setListener((position, resourceId) -> {
             ImageView sticker = new ImageView(this);
             sticker.setImageResource(resourceId);
             addSticker(sticker);

@@ -37,35 +37,35 @@ public class OnlineSubCategory extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public Activity activity;
 
-    public OnlineSubCategory(ArrayList<CategoryModel> arrayList, Activity activity) {
-        this.categories = arrayList;
+    public OnlineSubCategory(ArrayList<CategoryModel> categories, Activity activity) {
+        this.categories = categories;
         this.activity = activity;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SubCategoryHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sub_category, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SubCategoryHolder subCategoryHolder = (SubCategoryHolder) viewHolder;
         // If loading fails, the loadingsticker drawable is shown instead.
-        RequestBuilder into = Glide.with(this.activity).load(this.categories.get(i).getImage()).apply(new RequestOptions().error(R.drawable.loadingsticker));
+        RequestBuilder requestBuilder = Glide.with(this.activity).load(this.categories.get(position).getImage()).apply(new RequestOptions().error(R.drawable.loadingsticker));
         // Both callbacks return false, so Glide still applies the loaded image or the error
         // drawable to the target.
-        into.listener(new RequestListener() {
+        requestBuilder.listener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException glideException, Object obj, Target target, boolean z) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
-        into.into(subCategoryHolder.thumbnail);
+        requestBuilder.into(subCategoryHolder.thumbnail);
         subCategoryHolder.thumbnail.setOnClickListener(new ItemClickListener(subCategoryHolder));
     }
 
@@ -81,8 +81,8 @@ public class OnlineSubCategory extends RecyclerView.Adapter<RecyclerView.ViewHol
     class ItemClickListener implements View.OnClickListener {
         final SubCategoryHolder holder;
 
-        ItemClickListener(SubCategoryHolder subCategoryHolder) {
-            this.holder = subCategoryHolder;
+        ItemClickListener(SubCategoryHolder holder) {
+            this.holder = holder;
         }
 
         @Override
@@ -102,7 +102,7 @@ public class OnlineSubCategory extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private SubCategoryHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.ivSubCategory);
+            this.thumbnail = view.findViewById(R.id.ivSubCategory);
         }
     }
 }

@@ -29,28 +29,27 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.categories.get(i).getTitle();
+    public CharSequence getPageTitle(int position) {
+        return this.categories.get(position).getTitle();
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Each new fragment gets the pageType current at creation. Fragments already created keep
         // their old value.
-        return PageFragment.newInstance(this.categories.get(i).getCat_id(), this.pageType);
+        return PageFragment.newInstance(this.categories.get(position).getCat_id(), this.pageType);
     }
 
-    public void setCategories(ArrayList<CategoryModel> arrayList) {
-        ArrayList<CategoryModel> arrayList2 = this.categories;
+    public void setCategories(ArrayList<CategoryModel> categories) {
         // The previous list is emptied in place before the reference is replaced, unless it is the
         // list handed in.
-        if (arrayList2 != null && arrayList2 != arrayList && arrayList2.size() > 0) {
+        if (this.categories != null && this.categories != categories && this.categories.size() > 0) {
             this.categories.clear();
         }
-        this.categories = arrayList;
+        this.categories = categories;
     }
 
-    public void setPageType(int i) {
-        this.pageType = i;
+    public void setPageType(int pageType) {
+        this.pageType = pageType;
     }
 }

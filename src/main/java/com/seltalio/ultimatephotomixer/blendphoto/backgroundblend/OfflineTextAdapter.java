@@ -1,12 +1,10 @@
 package com.seltalio.ultimatephotomixer.blendphoto.backgroundblend;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,7 +24,6 @@ import java.util.List;
  * Lists fonts. The first assetFontCount entries are bundled under assets "fonts/" and the rest are
  * downloaded files at getFilePath(). The context must be a MainActivity.
  */
-@SuppressLint("WrongConstant")
 public class OfflineTextAdapter extends RecyclerView.Adapter<OfflineTextAdapter.MyViewHolder> {
     public int assetFontCount;
     public Context context;
@@ -37,8 +34,7 @@ public class OfflineTextAdapter extends RecyclerView.Adapter<OfflineTextAdapter.
 
         private MyViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.tvOffline);
-            ImageView ivText = (ImageView) view.findViewById(R.id.ivText);
+            this.textView = view.findViewById(R.id.tvOffline);
         }
     }
 
@@ -46,9 +42,9 @@ public class OfflineTextAdapter extends RecyclerView.Adapter<OfflineTextAdapter.
         final int position;
         final MyViewHolder holder;
 
-        FontClickListener(int i, MyViewHolder myViewHolder) {
-            position = i;
-            holder = myViewHolder;
+        FontClickListener(int position, MyViewHolder holder) {
+            this.position = position;
+            this.holder = holder;
         }
 
         @Override
@@ -56,53 +52,53 @@ public class OfflineTextAdapter extends RecyclerView.Adapter<OfflineTextAdapter.
             // Picks asset or file loading by list position. A downloaded font whose file is
             // missing only shows a toast.
             if (OfflineTextAdapter.this.assetFontCount > position) {
-                ((MainActivity) OfflineTextAdapter.this.context).onFontSelected(Typeface.createFromAsset(OfflineTextAdapter.this.context.getAssets(), "fonts/" + ((OnlineTTF) OfflineTextAdapter.this.fonts.get(position)).getFfile()), holder.getAdapterPosition());
-            } else if (new File(((OnlineTTF) OfflineTextAdapter.this.fonts.get(position)).getFilePath()).exists()) {
-                ((MainActivity) OfflineTextAdapter.this.context).onFontSelected(Typeface.createFromFile(((OnlineTTF) OfflineTextAdapter.this.fonts.get(position)).getFilePath()), holder.getAdapterPosition());
+                ((MainActivity) OfflineTextAdapter.this.context).onFontSelected(Typeface.createFromAsset(OfflineTextAdapter.this.context.getAssets(), "fonts/" + OfflineTextAdapter.this.fonts.get(position).getFfile()), holder.getAdapterPosition());
+            } else if (new File(OfflineTextAdapter.this.fonts.get(position).getFilePath()).exists()) {
+                ((MainActivity) OfflineTextAdapter.this.context).onFontSelected(Typeface.createFromFile(OfflineTextAdapter.this.fonts.get(position).getFilePath()), holder.getAdapterPosition());
             } else {
-                Toast.makeText(OfflineTextAdapter.this.context, "First download font.", 0).show();
+                Toast.makeText(OfflineTextAdapter.this.context, "First download font.", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public OfflineTextAdapter(Context context, List<OnlineTTF> list, int i) {
+    public OfflineTextAdapter(Context context, List<OnlineTTF> fonts, int assetFontCount) {
         this.context = context;
-        this.fonts = list;
-        this.assetFontCount = i;
+        this.fonts = fonts;
+        this.assetFontCount = assetFontCount;
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_offline_text, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
         String name;
-        if (this.assetFontCount > i) {
-            myViewHolder.textView.setVisibility(0);
+        if (this.assetFontCount > position) {
+            myViewHolder.textView.setVisibility(View.VISIBLE);
             // Drops the last 4 characters, e.g. "Abc.ttf" shows "Abc". Names shorter than 4
             // characters throw.
-            myViewHolder.textView.setText(((OnlineTTF) this.fonts.get(i)).getFfile().substring(0, ((OnlineTTF) this.fonts.get(i)).getFfile().length() - 4));
+            myViewHolder.textView.setText(this.fonts.get(position).getFfile().substring(0, this.fonts.get(position).getFfile().length() - 4));
             // If the asset fails to load, the row keeps its current typeface.
             try {
-                myViewHolder.textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + ((OnlineTTF) this.fonts.get(i)).getFfile()));
+                myViewHolder.textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + this.fonts.get(position).getFfile()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            name = ((OnlineTTF) this.fonts.get(i)).getName().replace("_", " ");
+            name = this.fonts.get(position).getName().replace("_", " ");
             // After underscores become spaces, this drops the first 13 and last 4 characters. The
             // name needs at least 17 characters; a 20-character name shows 3.
             myViewHolder.textView.setText(name.substring(13, name.length() - 4));
             // A font whose file is not downloaded yet keeps the row's current typeface.
-            if (new File(((OnlineTTF) this.fonts.get(i)).getFilePath()).exists()) {
-                myViewHolder.textView.setTypeface(Typeface.createFromFile(((OnlineTTF) this.fonts.get(i)).getFilePath()));
+            if (new File(this.fonts.get(position).getFilePath()).exists()) {
+                myViewHolder.textView.setTypeface(Typeface.createFromFile(this.fonts.get(position).getFilePath()));
             }
         }
         View currentTextSticker = MainActivity.currentTextSticker;
@@ -110,14 +106,14 @@ public class OfflineTextAdapter extends RecyclerView.Adapter<OfflineTextAdapter.
         // only set while a sticker is selected.
         if (currentTextSticker != null) {
             StickerTextviewModel textUpdate = Constant.findStickerByTag(MainActivity.textModels, currentTextSticker.getTag().toString());
-            if (textUpdate == null || i != textUpdate.getPositionOfFont()) {
+            if (textUpdate == null || position != textUpdate.getPositionOfFont()) {
                 myViewHolder.textView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
             } else {
                 myViewHolder.textView.setTextColor(ContextCompat.getColor(this.context, R.color.light_yellow));
             }
         }
         // The listener keeps the bind-time position for choosing the font.
-        myViewHolder.textView.setOnClickListener(new FontClickListener(i, myViewHolder));
+        myViewHolder.textView.setOnClickListener(new FontClickListener(position, myViewHolder));
     }
 
     @Override

@@ -20,9 +20,9 @@ public class RecyclerStkrResAdapter extends RecyclerView.Adapter<RecyclerStkrRes
     public Context ctx;
     private OnItemClickListener listener;
 
-    public RecyclerStkrResAdapter(Context context, int[] iArr) {
+    public RecyclerStkrResAdapter(Context context, int[] iconDataset) {
         this.ctx = context;
-        this.iconDataset = iArr;
+        this.iconDataset = iconDataset;
     }
 
     @Override
@@ -31,11 +31,11 @@ public class RecyclerStkrResAdapter extends RecyclerView.Adapter<RecyclerStkrRes
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Each bind decodes the resource again at 150x150, center-cropped, with disk and memory
         // caching off. no_image shows while loading and on failure.
         Glide.with(this.ctx)
-                .load(Integer.valueOf(this.iconDataset[i]))
+                .load(this.iconDataset[position])
                 .thumbnail(0.6f)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
@@ -48,19 +48,19 @@ public class RecyclerStkrResAdapter extends RecyclerView.Adapter<RecyclerStkrRes
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_list_item, viewGroup, false));
     }
 
     /**
      * This must be set before the first click, because onClick calls it unchecked.
      */
-    public void setListner(OnItemClickListener listner) {
-        this.listener = listner;
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {
-        void onImageClick(int i, int i2);
+        void onImageClick(int position, int resourceId);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -68,7 +68,7 @@ public class RecyclerStkrResAdapter extends RecyclerView.Adapter<RecyclerStkrRes
 
         public ViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            this.imageView = view.findViewById(R.id.imageView1);
             this.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -16,9 +16,9 @@ public class SquareImageViewList extends ImageView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The height argument replaces both measured dimensions, so width follows height.
-        setMeasuredDimension(i2, i2);
+        setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
     }
 }
