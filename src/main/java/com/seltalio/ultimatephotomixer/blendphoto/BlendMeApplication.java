@@ -8,7 +8,6 @@ import android.os.CountDownTimer;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.seltalio.ultimatephotomixer.blendphoto.backgroundblend.Activity_Photo_Blend;
-import com.seltalio.ultimatephotomixer.blendphoto.backgroundblend.LandscapeBlendActivity;
 import com.seltalio.ultimatephotomixer.blendphoto.database.LandscapeRecentDatabaseHelper;
 import com.seltalio.ultimatephotomixer.blendphoto.database.RecentDatabaseHelper;
 
@@ -64,7 +63,6 @@ public class BlendMeApplication extends Application {
         if (Activity_Photo_Blend.instance != null) {
             return;
         }
-        LandscapeBlendActivity landscapeInstance = LandscapeBlendActivity.activeInstance;
     }
 
     /**

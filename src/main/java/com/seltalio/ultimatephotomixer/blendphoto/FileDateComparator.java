@@ -5,16 +5,16 @@ import java.util.Comparator;
 
 /**
  * Sorts File objects by lastModified, oldest first; files that do not exist report 0 and sort
- * first; non-File arguments throw ClassCastException.
+ * first.
  */
-public final class FileDateComparator implements Comparator {
+public final class FileDateComparator implements Comparator<File> {
 
 	public static final FileDateComparator INSTANCE = new FileDateComparator();
 
 	private FileDateComparator() {}
 
     @Override
-	public final int compare(Object file1, Object file2) {
-		return Long.valueOf(((File)file1).lastModified()).compareTo(Long.valueOf(((File)file2).lastModified()));
+	public final int compare(File file1, File file2) {
+		return Long.compare(file1.lastModified(), file2.lastModified());
 	}
 }
