@@ -1739,12 +1739,12 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 }
                 break;
 
-            // This result carries an "intent_path" list of Uris. Only the first is cropped, and
-            // isGalleryPick chooses the crop mode.
-            case 27:
+            // The album picker's result carries a list of Uris under FishBun.INTENT_PATH. Only the
+            // first is cropped, and isGalleryPick chooses the crop mode.
+            case FishBun.FISHBUN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     try {
-                        ArrayList<Uri> path = result.getParcelableArrayListExtra("intent_path");
+                        ArrayList<Uri> path = result.getParcelableArrayListExtra(FishBun.INTENT_PATH);
                         if (path.size() > 0) {
                             try {
                                 startCrop(path.get(0), isGalleryPick);
@@ -2534,11 +2534,11 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         }
 
         /**
-         * -1 is RecyclerView.NO_POSITION, a holder no longer in the adapter. Only a "0" tag acts,
+         * A holder no longer in the adapter has no position and is ignored. Only a "0" tag acts,
          * so tapping an existing favourite changes nothing.
          */
         public void onFavClickAd(RecyclerView.ViewHolder holder, AdItem adItem, View view) {
-            if (holder.getAdapterPosition() != -1) {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (adItem.fav.getTag().toString().equals("0")) {
                     BlendMeApplication.landscapeRecentDatabase
                             .toggleFavorite(items.get(adItem.getAdapterPosition()), currentCategory);
@@ -2555,7 +2555,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         @SuppressLint("CheckResult")
         public void onImageClick(RecyclerView.ViewHolder holder, final ButtonItem buttonItem, View view) {
             int adapterPosition = holder.getAdapterPosition();
-            if (adapterPosition != -1 && items.size() > 0) {
+            if (adapterPosition != RecyclerView.NO_POSITION && items.size() > 0) {
                 final String url = items.get(adapterPosition).getUrl();
                 buttonItem.progress.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> request = Glide.with(LandscapeBlendActivity.this).load(url);
@@ -2592,7 +2592,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
          */
         public void onItemClick(RecyclerView.ViewHolder holder, BlendBackModel bb, AdItem adItem, View view) {
             clickedPosition = holder.getAdapterPosition();
-            if (clickedPosition == -1) {
+            if (clickedPosition == RecyclerView.NO_POSITION) {
                 Toast.makeText(getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
             } else {
                 if (isMultiSelect) {
@@ -2628,7 +2628,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
          * adds a favourite.
          */
         public void onFavClick(RecyclerView.ViewHolder holder, ButtonItem buttonItem, View view) {
-            if (holder.getAdapterPosition() != -1) {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (buttonItem.fav.getTag().toString().equals("0")) {
                     BlendMeApplication.landscapeRecentDatabase
                             .toggleFavorite(items.get(buttonItem.getAdapterPosition()), currentCategory);
