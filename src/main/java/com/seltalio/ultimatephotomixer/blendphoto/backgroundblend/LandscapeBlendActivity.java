@@ -2441,16 +2441,16 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
          * handler is set in this bind.
          */
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int p) {
-            final BlendBackModel bb = items.get(p);
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+            final BlendBackModel background = items.get(position);
 
             if (holder instanceof AdItem) {
                 final AdItem adItem = (AdItem) holder;
-                RequestBuilder<Drawable> singleton =
+                RequestBuilder<Drawable> request =
                         Glide.with(LandscapeBlendActivity.this)
-                                .load(bb.getTurl())
+                                .load(background.getTurl())
                                 .apply(bitmapTransform(new RoundedCorners(25)));
-                singleton.listener(new RequestListener<Drawable>() {
+                request.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable>
                             target, boolean isFirstResource) {
@@ -2466,11 +2466,11 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                         return false;
                     }
                 });
-                singleton.into(adItem.image);
+                request.into(adItem.image);
                 adItem.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onItemClick(holder, bb, adItem, view);
+                        onItemClick(holder, background, adItem, view);
                     }
                 });
                 if (isMultiSelect) {
@@ -2478,7 +2478,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 } else {
                     if (BlendMeApplication.landscapeRecentDatabase.
                             isFavorite(currentCategory +
-                                    items.get(p).getId())) {
+                                    items.get(position).getId())) {
                         adItem.fav.setTag("1");
                     } else {
                         adItem.fav.setTag("0");
@@ -2492,10 +2492,10 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 }
             } else {
                 final ButtonItem buttonItem = (ButtonItem) holder;
-                RequestBuilder<Drawable> singleton = Glide.with(LandscapeBlendActivity.this)
-                        .load(bb.getTurl())
+                RequestBuilder<Drawable> request = Glide.with(LandscapeBlendActivity.this)
+                        .load(background.getTurl())
                         .apply(bitmapTransform(new RoundedCorners(25)));
-                singleton.listener(new RequestListener<Drawable>() {
+                request.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable>
                             target, boolean isFirstResource) {
@@ -2511,14 +2511,14 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                         return false;
                     }
                 });
-                singleton.into(buttonItem.image);
+                request.into(buttonItem.image);
                 buttonItem.image.setOnClickListener(new LandscapeItemClickListener(this, holder, buttonItem));
                 if (isMultiSelect) {
                     buttonItem.fav.setVisibility(View.INVISIBLE);
                 } else {
                     if (BlendMeApplication
                             .landscapeRecentDatabase
-                            .isFavorite(currentCategory + items.get(p).getId())) {
+                            .isFavorite(currentCategory + items.get(position).getId())) {
                         buttonItem.fav.setTag("1");
                     } else {
                         buttonItem.fav.setTag("0");
@@ -2590,7 +2590,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
          * toggled off. At maxSelectionCount, further picks get a toast instead. Outside
          * multi-select the tap only records selectedBackground.
          */
-        public void onItemClick(RecyclerView.ViewHolder holder, BlendBackModel bb, AdItem adItem, View view) {
+        public void onItemClick(RecyclerView.ViewHolder holder, BlendBackModel background, AdItem adItem, View view) {
             clickedPosition = holder.getAdapterPosition();
             if (clickedPosition == RecyclerView.NO_POSITION) {
                 Toast.makeText(getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
@@ -2602,7 +2602,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                         addSelected(currentCategory, items.get(clickedPosition));
                         selectedCount += 1;
                         buttonAdapter.notifyItemChanged(adItem.getAdapterPosition());
-                    } else if (isSelected(currentCategory, bb)) {
+                    } else if (isSelected(currentCategory, background)) {
                         removeSelected(currentCategory, items.get(clickedPosition));
                         selectedCount -= 1;
                         buttonAdapter.notifyItemChanged(adItem.getAdapterPosition());
@@ -2648,20 +2648,20 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
          * stay apart. isSelected and removeSelected compare in the same form, and
          * applySelectedBackgrounds uses this id as the preferences key.
          */
-        private void addSelected(String category, BlendBackModel bb) {
-            BlendBackModel ob = new BlendBackModel();
-            ob.setId(category + bb.getId());
-            ob.setIsads(bb.getIsads());
-            ob.setUrl(bb.getUrl());
-            ob.setTurl(bb.getTurl());
-            ob.setLikecount(bb.getLikecount());
-            selectedBackgrounds.add(ob);
+        private void addSelected(String category, BlendBackModel background) {
+            BlendBackModel copy = new BlendBackModel();
+            copy.setId(category + background.getId());
+            copy.setIsads(background.getIsads());
+            copy.setUrl(background.getUrl());
+            copy.setTurl(background.getTurl());
+            copy.setLikecount(background.getLikecount());
+            selectedBackgrounds.add(copy);
         }
 
-        private boolean isSelected(String category, BlendBackModel bb) {
-            for (BlendBackModel b : selectedBackgrounds) {
-                String f = category + bb.getId();
-                if (f.equals(b.getId())) {
+        private boolean isSelected(String category, BlendBackModel background) {
+            for (BlendBackModel selected : selectedBackgrounds) {
+                String prefixedId = category + background.getId();
+                if (prefixedId.equals(selected.getId())) {
                     return true;
                 }
             }
@@ -2671,10 +2671,10 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         /**
          * Removes only the first match.
          */
-        private void removeSelected(String category, BlendBackModel bb) {
+        private void removeSelected(String category, BlendBackModel background) {
             for (int i = 0; i < selectedBackgrounds.size(); i++) {
-                String f = category + bb.getId();
-                if (f.equals(selectedBackgrounds.get(i).getId())) {
+                String prefixedId = category + background.getId();
+                if (prefixedId.equals(selectedBackgrounds.get(i).getId())) {
                     selectedBackgrounds.remove(i);
                     return;
                 }
@@ -2723,14 +2723,14 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
 
         @SuppressLint("CheckResult")
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
-            CategoryItem ci = (CategoryItem) holder;
-            CategoryBackground ob = this.categories.get(p);
-            RequestBuilder<Drawable> singleton =
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            CategoryItem categoryItem = (CategoryItem) holder;
+            CategoryBackground category = this.categories.get(position);
+            RequestBuilder<Drawable> request =
                     Glide.with(LandscapeBlendActivity.this)
-                            .load(ob.getImg())
+                            .load(category.getImg())
                             .apply(bitmapTransform(new RoundedCorners(25)));
-            singleton.listener(new RequestListener<Drawable>() {
+            request.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable>
                         target, boolean isFirstResource) {
@@ -2744,13 +2744,11 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                     return false;
                 }
             });
-            singleton.into(ci.image);
-            ci.name.setText(Constant.getBackgroundPath(
-                    SecurePreferences.getString(getApplicationContext(), "local"), ob));
-            boolean aBoolean = ob.getaBoolean();
+            request.into(categoryItem.image);
+            categoryItem.name.setText(Constant.getBackgroundPath(
+                    SecurePreferences.getString(getApplicationContext(), "local"), category));
             // The dot shows while the category's flag is true. onItemClick clears the flag.
-            int i = aBoolean ? View.VISIBLE : View.GONE;
-            ci.dot.setVisibility(i);
+            categoryItem.dot.setVisibility(category.getaBoolean() ? View.VISIBLE : View.GONE);
         }
 
         @Override
