@@ -307,8 +307,8 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
             e.printStackTrace();
         } catch (NoSuchFieldError e) {
             e.printStackTrace();
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -654,22 +654,22 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
      * it.
      */
     private void showConfirmDialog(String message) {
-        AlertDialog.Builder buidler = new AlertDialog.Builder(this);
-        buidler.setMessage(message);
-        buidler.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 onCancelConfirmed(dialog, whichButton);
             }
         });
 
-        buidler.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
 
-        buidler.setCancelable(false);
-        buidler.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -808,10 +808,10 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     private void adjustFrameSize() {
         // This is a one-element array so the Runnable posted below can capture it, and
         // adjustFrameSizeForBottom can write the new width back into it.
-        int[] h1 = {0};
+        int[] frameHeight = {0};
         if (screenHeight < screenWidth) {
             try {
-                h1[0] = screenWidth * 3 / 6;
+                frameHeight[0] = screenWidth * 3 / 6;
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -825,7 +825,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
             }
         } else {
             try {
-                h1[0] = screenWidth * 14 / 10;
+                frameHeight[0] = screenWidth * 14 / 10;
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -840,17 +840,17 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         }
         // The size is applied at once only when the height fits the screen. The method then
         // returns before the deferred pass.
-        if (h1[0] < screenHeight) {
+        if (frameHeight[0] < screenHeight) {
             try {
-                frameImage.getLayoutParams().height = h1[0];
+                frameImage.getLayoutParams().height = frameHeight[0];
                 frameImage.getLayoutParams().width = screenWidth;
                 frameImage.requestLayout();
 
-                llTop.getLayoutParams().height = h1[0];
+                llTop.getLayoutParams().height = frameHeight[0];
                 llTop.getLayoutParams().width = screenWidth;
                 llTop.requestLayout();
 
-                relSave.getLayoutParams().height = h1[0];
+                relSave.getLayoutParams().height = frameHeight[0];
                 relSave.getLayoutParams().width = screenWidth;
                 relSave.requestLayout();
                 return;
@@ -870,7 +870,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         // a post on rlbottom.
         rlbottom.post(new Runnable() {
             public void run() {
-                adjustFrameSizeForBottom(h1);
+                adjustFrameSizeForBottom(frameHeight);
             }
         });
     }
@@ -1062,8 +1062,8 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 case R.id.llgalleryicon:
                     // Must be set before pickImage. It routes the crop result to the frame and
                     // makes startCrop lock the ratio.
-                    LandscapeBlendActivity.this.isGalleryPick = true;
-                    LandscapeBlendActivity.this.pickImage();
+                    isGalleryPick = true;
+                    pickImage();
                     break;
 
 
@@ -1438,28 +1438,28 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         bitmap = CompressImage.resizeBitmap(bitmap, screenWidth, screenHeight);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        WidthHeightModel heightModel = new WidthHeightModel();
-        heightModel.setHeight(h);
-        heightModel.setWidth(w);
+        WidthHeightModel sizeModel = new WidthHeightModel();
+        sizeModel.setHeight(h);
+        sizeModel.setWidth(w);
         // The tag set on imageView below is this entry's index in widthHeightModels.
-        widthHeightModels.add(heightModel);
+        widthHeightModels.add(sizeModel);
 
-        RelativeLayout layouts = new RelativeLayout(getApplicationContext());
+        RelativeLayout layer = new RelativeLayout(getApplicationContext());
 
-        layouts.setId(frameViewId);
+        layer.setId(frameViewId);
 
         final ImageView imageView = new ImageView(getApplicationContext());
         imageView.setImageBitmap(bitmap);
         imageView.setTag(widthHeightModels.size() - 1);
         imageView.setVisibility(View.INVISIBLE);
-        layouts.addView(imageView);
+        layer.addView(imageView);
 
 
         final ImageView imageView2 = new ImageView(getApplicationContext());
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER;
-        imageView2.setLayoutParams(params2);
+        params.gravity = Gravity.CENTER;
+        imageView2.setLayoutParams(params);
         // The frame size is a sixth of the shorter side; for example, 1080x720 gives 720 / 3 / 2 =
         // 120. A square image uses its width.
         if (h < w) {
@@ -1469,8 +1469,8 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         } else {
             frameSize = w / 3 / 2;
         }
-        Bitmap bitmap2 = CompressImage.fadeEdges(bitmap, frameSize, w, h);
-        imageView2.setImageBitmap(bitmap2);
+        Bitmap framedBitmap = CompressImage.fadeEdges(bitmap, frameSize, w, h);
+        imageView2.setImageBitmap(framedBitmap);
         // Tag "0" marks the plain framed state, and applyShapeMask sets "1" once a mask is
         // applied. The content description carries frameSize as text.
         imageView2.setTag("0");
@@ -1478,18 +1478,18 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         // 230 of 255, so the layer starts slightly see-through. The border seek bar later
         // overwrites this alpha.
         imageView2.setImageAlpha(230);
-        layouts.addView(imageView2);
+        layer.addView(imageView2);
 
         final ImageView imageView3 = new ImageView(getApplicationContext());
         imageView3.setImageBitmap(bitmap);
         imageView3.setVisibility(View.INVISIBLE);
-        layouts.addView(imageView3);
+        layer.addView(imageView3);
 
         MultiTouchListener multiTouchListener = new MultiTouchListener(LandscapeBlendActivity.this,1);
-        layouts.setOnTouchListener(multiTouchListener);
+        layer.setOnTouchListener(multiTouchListener);
 
         // The layer must be in relSave before the synthetic event below is dispatched.
-        relSave.addView(layouts);
+        relSave.addView(layer);
 
         Global.imageView2 = imageView2;
         Global.imageView = imageView;
@@ -1497,7 +1497,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         // Sends one synthetic ACTION_UP through the layer's touch listener, using the stored
         // timestamps and coordinates. applyShapeMask and applyDefaultShape send the same event to
         // Global.layoutContainer after they change the images.
-        layouts.dispatchTouchEvent(
+        layer.dispatchTouchEvent(
                 MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX,
                         touchY, metaState));
     }
@@ -1520,7 +1520,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                     // The mask index is pager page * 100 + position in the tapped list. For
                     // example, page 1 and position 3 give 103. Every shape list counts its
                     // positions from 0.
-                    int selected = shapepager.getCurrentItem() * 100 + maskIndex;
+                    int maskId = shapepager.getCurrentItem() * 100 + maskIndex;
 
                     // No caching, so the mask transformation runs again on every pick.
                     RequestOptions options = new RequestOptions()
@@ -1583,7 +1583,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
 
                     // optionalTransform applies the mask to the loaded bitmap, and submit() starts
                     // the load with no view target.
-                    requestBuilder.optionalTransform(new MaskTransformation(selected, shapeImageDrawable)).submit();
+                    requestBuilder.optionalTransform(new MaskTransformation(maskId, shapeImageDrawable)).submit();
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.applyonsquareimages), Toast.LENGTH_LONG).show();
                 }
@@ -1621,23 +1621,24 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     /**
      * Runs after layout, once rlbottom has a height. If the frame is taller than the space above
      * the bar, the height becomes that space and the width twice that. For example, a 2400x1080
-     * screen with a 200 px bar gives 880 high and 1760 wide. h[0] receives the new width.
+     * screen with a 200 px bar gives 880 high and 1760 wide. frameHeight[0] then receives the new
+     * width.
      */
-    public void adjustFrameSizeForBottom(int[] h) {
-        if (h[0] > screenHeight - rlbottom.getHeight()) {
+    public void adjustFrameSizeForBottom(int[] frameHeight) {
+        if (frameHeight[0] > screenHeight - rlbottom.getHeight()) {
             try {
-                h[0] = (screenHeight - rlbottom.getHeight()) * 6 / 3;
+                frameHeight[0] = (screenHeight - rlbottom.getHeight()) * 6 / 3;
 
                 frameImage.getLayoutParams().height = screenHeight - rlbottom.getHeight();
-                frameImage.getLayoutParams().width = h[0];
+                frameImage.getLayoutParams().width = frameHeight[0];
                 frameImage.requestLayout();
 
                 relSave.getLayoutParams().height = screenHeight - rlbottom.getHeight();
-                relSave.getLayoutParams().width = h[0];
+                relSave.getLayoutParams().width = frameHeight[0];
                 relSave.requestLayout();
 
                 llTop.getLayoutParams().height = screenHeight - rlbottom.getHeight();
-                llTop.getLayoutParams().width = h[0];
+                llTop.getLayoutParams().width = frameHeight[0];
                 llTop.requestLayout();
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
@@ -1696,12 +1697,12 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                         } else {
                             frameSize = w / 3 / 2;
                         }
-                        Bitmap bitmap2 = CompressImage.fadeEdges(bitmap, frameSize, w, h);
+                        Bitmap framedBitmap = CompressImage.fadeEdges(bitmap, frameSize, w, h);
 
                         Global.imageView2.setContentDescription(frameSize + "");
                         Global.imageView2.setImageAlpha(230);
-                        Global.imageView2.setImageBitmap(bitmap2);
-                        Global.imageView.setImageBitmap(bitmap2);
+                        Global.imageView2.setImageBitmap(framedBitmap);
+                        Global.imageView.setImageBitmap(framedBitmap);
                         Global.resultBitmap = ((BitmapDrawable) Global.imageView.getDrawable()).getBitmap();
                         Global.layoutContainer.dispatchTouchEvent(
                                 MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX,
@@ -1744,10 +1745,10 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
             case FishBun.FISHBUN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     try {
-                        ArrayList<Uri> path = result.getParcelableArrayListExtra(FishBun.INTENT_PATH);
-                        if (path.size() > 0) {
+                        ArrayList<Uri> paths = result.getParcelableArrayListExtra(FishBun.INTENT_PATH);
+                        if (paths.size() > 0) {
                             try {
-                                startCrop(path.get(0), isGalleryPick);
+                                startCrop(paths.get(0), isGalleryPick);
                             } catch (NoSuchMethodError e) {
                                 e.printStackTrace();
                             } catch (NullPointerException e) {
@@ -2885,8 +2886,8 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
             return null;
         }
 
-        public void onPostExecute(Void x) {
-            super.onPostExecute(x);
+        public void onPostExecute(Void unused) {
+            super.onPostExecute(unused);
             try {
                 // For 0, frameSize is recorded as 1, the value the bitmap was built with.
                 if (level == 0) {
