@@ -277,7 +277,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         mInterstitialAd1.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                PassIntent1();
+                openMainActivity();
             }
         });
         LoadInterstitial1();
@@ -298,7 +298,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
      * Opens MainActivity from the application context. A failure to start it is logged and the
      * screen stays put.
      */
-    private void PassIntent1() {
+    private void openMainActivity() {
         try {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         } catch (ActivityNotFoundException e) {
@@ -1027,7 +1027,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         if (mInterstitialAd1 != null && mInterstitialAd1.isLoaded()) {
             mInterstitialAd1.show();
         } else {
-            PassIntent1();
+            openMainActivity();
         }
     }
 
