@@ -435,17 +435,17 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     private void loadBackgroundBitmap(String url) {
         // Both caches are bypassed. Every crop writes to the same cache file (see startCrop), so a
         // cached entry under that URI would be the previous crop rather than the new one.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(url).apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
         requestBuilder.listener(new RequestListener<Drawable>() {
-            public boolean onLoadFailed(GlideException e, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
-            public boolean onResourceReady(final Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(final Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Activity_Photo_Blend.this.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            Bitmap originalBitmap = ((BitmapDrawable) drawable).getBitmap();
+                            Bitmap originalBitmap = ((BitmapDrawable) resource).getBitmap();
                             if (originalBitmap != null) {
                                 addBlendLayer(originalBitmap);
                             }
@@ -463,15 +463,15 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     @SuppressLint({"CheckResult"})
     private void loadFrameImage(String url) {
         progressbar.setVisibility(0);
-        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(url).apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
         requestBuilder.listener(new RequestListener<Drawable>() {
-            public boolean onLoadFailed(GlideException e, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressbar.setVisibility(8);
                 Toast.makeText(getApplicationContext(), R.string.image_not_found, 1).show();
                 return false;
             }
 
-            public boolean onResourceReady(Drawable resource, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     progressbar.setVisibility(8);
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
@@ -1345,20 +1345,20 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         // the original pixels instead of stacking on the first.
                         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(original).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
                         requestBuilder.listener(new RequestListener<Drawable>() {
-                            public boolean onLoadFailed(GlideException e, Object obj, Target<Drawable> target, boolean z) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_not_found), 1).show();
                                 progressbar.setVisibility(8);
                                 return false;
                             }
 
-                            public boolean onResourceReady(final Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+                            public boolean onResourceReady(final Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // submit() does not bind the request to a view, so this callback
                                 // is posted to the UI thread before it touches any ImageView or
                                 // the progress bar.
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
-                                            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                                            Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                             if (bitmap != null && Global.imageView2 != null && Global.imageView != null) {
                                                 Global.imageView2.setImageBitmap(bitmap);
                                                 Global.imageView.setImageBitmap(bitmap);
@@ -1749,16 +1749,16 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         progressbar.setVisibility(0);
         RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(url);
         requestBuilder.listener(new RequestListener<Drawable>() {
-            public boolean onLoadFailed(GlideException e, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressbar.setVisibility(8);
                 Toast.makeText(getApplicationContext(), R.string.image_not_found, 1).show();
                 return false;
             }
 
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     progressbar.setVisibility(8);
-                    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                     // The same square/non-square layout choice as in loadFrameImage applies to
                     // every main background, including the built-in assets and online picks.
                     if (bitmap.getWidth() == bitmap.getHeight()) {
@@ -2503,8 +2503,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CategoryViewHolder _holder = (CategoryViewHolder) holder;
             CategoryBackground item = this.categories.get(position);
-            RequestBuilder<Drawable> load = Glide.with(Activity_Photo_Blend.this).load(item.getImg()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
-            load.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(item.getImg()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
@@ -2513,7 +2513,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     return false;
                 }
             });
-            load.into(_holder.imgcat);
+            requestBuilder.into(_holder.imgcat);
             // The label is chosen by Constant.getBackgroundPath from the stored "local" value and
             // the category item.
             _holder.txtcategory.setText(Constant.getBackgroundPath(SecurePreferences.getString(Activity_Photo_Blend.this.getApplicationContext(), "local"), item));
@@ -2596,8 +2596,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             BlendBackModel _model = this.items.get(position);
             if (holder instanceof FavoriteAdViewHolder) {
                 final FavoriteAdViewHolder _holder = (FavoriteAdViewHolder) holder;
-                RequestBuilder<Drawable> load = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
-                load.listener(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         _holder.progressView.setVisibility(View.GONE);
                         return false;
@@ -2608,7 +2608,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         return false;
                     }
                 });
-                load.into(_holder.imageView);
+                requestBuilder.into(_holder.imageView);
                 _holder.imageView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         onFavFrameSelected(holder, view);
@@ -2622,8 +2622,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 return;
             }
             final FavoriteItemViewHolder _holder2 = (FavoriteItemViewHolder) holder;
-            RequestBuilder<Drawable> load2 = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
-            load2.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     _holder2.progressView.setVisibility(View.GONE);
                     return false;
@@ -2634,7 +2634,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     return false;
                 }
             });
-            load2.into(_holder2.imageView);
+            requestBuilder.into(_holder2.imageView);
             _holder2.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     onFavItemClicked(holder, _holder2, view);
@@ -2656,8 +2656,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 favoriteHolder.progressView.setVisibility(View.VISIBLE);
                 // The full image is first loaded into the thumbnail view. Only on success does it
                 // become the main background and close the favourites panel.
-                RequestBuilder<Drawable> load = Glide.with(Activity_Photo_Blend.this).load(items.get(position).getUrl());
-                load.listener(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(items.get(position).getUrl());
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         favoriteHolder.progressView.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), R.string.image_not_found, Toast.LENGTH_LONG).show();
@@ -2671,7 +2671,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         return false;
                     }
                 });
-                load.into(favoriteHolder.imageView);
+                requestBuilder.into(favoriteHolder.imageView);
                 return;
             }
             Toast.makeText(getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
@@ -2815,8 +2815,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             final BlendBackModel _model = this.items.get(position);
             if (holder instanceof BlendBackOption) {
                 final BlendBackOption _holderb = (BlendBackOption) holder;
-                RequestBuilder<Drawable> load = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
-                load.listener(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         _holderb.progressView.setVisibility(View.GONE);
                         return false;
@@ -2827,7 +2827,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         return false;
                     }
                 });
-                load.into(_holderb.imageView);
+                requestBuilder.into(_holderb.imageView);
                 _holderb.imageView.setOnClickListener(new BlendBackClickListener(this, holder, _model, _holderb));
                 // In selection mode the favourite button is hidden, and its tag and listener are
                 // not set for this bind.
@@ -2850,8 +2850,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 return;
             }
             final OnlineImageViewHolder _holder = (OnlineImageViewHolder) holder;
-            RequestBuilder<Drawable> load2 = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
-            load2.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     _holder.progressView.setVisibility(View.GONE);
                     return false;
@@ -2862,7 +2862,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     return false;
                 }
             });
-            load2.into(_holder.imageView);
+            requestBuilder.into(_holder.imageView);
             _holder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     onImageClicked(holder, _holder, v);
@@ -2905,8 +2905,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             // The full-size image is loaded into the tapped cell first. On success it becomes the
             // main background and both online panels close. On failure the background stays as it
             // was.
-            RequestBuilder<Drawable> load = Glide.with(Activity_Photo_Blend.this).load(imageUrl);
-            load.listener(new RequestListener<Drawable>() {
+            RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(imageUrl);
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     onlineHolder.progressView.setVisibility(View.GONE);
                     Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), R.string.image_not_found, Toast.LENGTH_LONG).show();
@@ -2921,7 +2921,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     return false;
                 }
             });
-            load.into(onlineHolder.imageView);
+            requestBuilder.into(onlineHolder.imageView);
         }
 
         /**
