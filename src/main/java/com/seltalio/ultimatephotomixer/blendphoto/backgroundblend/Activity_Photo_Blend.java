@@ -2489,8 +2489,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ArrayList<CategoryBackground> categories;
 
-        private CategoryListAdapter(ArrayList<CategoryBackground> _items) {
-            this.categories = _items;
+        private CategoryListAdapter(ArrayList<CategoryBackground> categories) {
+            this.categories = categories;
         }
 
         @Override
@@ -2501,7 +2501,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         @Override
         @SuppressLint({"CheckResult"})
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            CategoryViewHolder _holder = (CategoryViewHolder) holder;
+            CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             CategoryBackground item = this.categories.get(position);
             RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(item.getImg()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
             requestBuilder.listener(new RequestListener<Drawable>() {
@@ -2513,14 +2513,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     return false;
                 }
             });
-            requestBuilder.into(_holder.imgcat);
+            requestBuilder.into(categoryHolder.imgcat);
             // The label is chosen by Constant.getBackgroundPath from the stored "local" value and
             // the category item.
-            _holder.txtcategory.setText(Constant.getBackgroundPath(SecurePreferences.getString(Activity_Photo_Blend.this.getApplicationContext(), "local"), item));
-            boolean abool = item.getaBoolean();
+            categoryHolder.txtcategory.setText(Constant.getBackgroundPath(SecurePreferences.getString(Activity_Photo_Blend.this.getApplicationContext(), "local"), item));
+            boolean hasNewItems = item.getaBoolean();
             // The dot shows only while the category's flag is set, and GONE frees its space when
             // it is hidden.
-            _holder.imgdot.setVisibility(abool ? View.VISIBLE : View.GONE);
+            categoryHolder.imgdot.setVisibility(hasNewItems ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -2546,7 +2546,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             }
 
             public void onCategoryClicked(View view) {
-                Bundle _b = new Bundle();
+                Bundle bundle = new Bundle();
                 // Opening a category resets the paging flags and clears the loaded list, so the
                 // new category starts from an empty grid.
                 currentCategory = categories.get(getAdapterPosition()).getCatname();
@@ -2559,8 +2559,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 isLoadingMore = false;
                 fadeInView(llnewframe);
                 loadCategoryBackgrounds(currentCategory);
-                _b.putString("category_name", currentCategory);
-                _b.putString("cat_type", "Online");
+                bundle.putString("category_name", currentCategory);
+                bundle.putString("cat_type", "Online");
             }
         }
     }
@@ -2571,8 +2571,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         private int adViewType = 1;
         public ArrayList<BlendBackModel> items;
 
-        private FavoriteImageAdapter(ArrayList<BlendBackModel> _items) {
-            this.items = _items;
+        private FavoriteImageAdapter(ArrayList<BlendBackModel> items) {
+            this.items = items;
         }
 
         @Override
@@ -2593,56 +2593,56 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         @Override
         @SuppressLint({"CheckResult"})
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            BlendBackModel _model = this.items.get(position);
+            BlendBackModel item = this.items.get(position);
             if (holder instanceof FavoriteAdViewHolder) {
-                final FavoriteAdViewHolder _holder = (FavoriteAdViewHolder) holder;
-                RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                final FavoriteAdViewHolder adHolder = (FavoriteAdViewHolder) holder;
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(item.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
                 requestBuilder.listener(new RequestListener<Drawable>() {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        _holder.progressView.setVisibility(View.GONE);
+                        adHolder.progressView.setVisibility(View.GONE);
                         return false;
                     }
 
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        _holder.progressView.setVisibility(View.GONE);
+                        adHolder.progressView.setVisibility(View.GONE);
                         return false;
                     }
                 });
-                requestBuilder.into(_holder.imageView);
-                _holder.imageView.setOnClickListener(new View.OnClickListener() {
+                requestBuilder.into(adHolder.imageView);
+                adHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         onFavFrameSelected(holder, view);
                     }
                 });
-                _holder.favView.setOnClickListener(new View.OnClickListener() {
+                adHolder.favView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        removeFavoriteAd(_holder, view);
+                        removeFavoriteAd(adHolder, view);
                     }
                 });
                 return;
             }
-            final FavoriteItemViewHolder _holder2 = (FavoriteItemViewHolder) holder;
-            RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+            final FavoriteItemViewHolder favoriteHolder = (FavoriteItemViewHolder) holder;
+            RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(item.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
             requestBuilder.listener(new RequestListener<Drawable>() {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    _holder2.progressView.setVisibility(View.GONE);
+                    favoriteHolder.progressView.setVisibility(View.GONE);
                     return false;
                 }
 
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    _holder2.progressView.setVisibility(View.GONE);
+                    favoriteHolder.progressView.setVisibility(View.GONE);
                     return false;
                 }
             });
-            requestBuilder.into(_holder2.imageView);
-            _holder2.imageView.setOnClickListener(new View.OnClickListener() {
+            requestBuilder.into(favoriteHolder.imageView);
+            favoriteHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    onFavItemClicked(holder, _holder2, view);
+                    onFavItemClicked(holder, favoriteHolder, view);
                 }
             });
-            _holder2.favView.setOnClickListener(new View.OnClickListener() {
+            favoriteHolder.favView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    removeFavoriteItem(_holder2, view);
+                    removeFavoriteItem(favoriteHolder, view);
                 }
             });
         }
@@ -2742,8 +2742,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         private int viewTypeAd = 1;
         private ArrayList<BlendBackModel> items;
 
-        private OnlineImageAdapter(ArrayList<BlendBackModel> _items) {
-            this.items = _items;
+        private OnlineImageAdapter(ArrayList<BlendBackModel> items) {
+            this.items = items;
         }
 
         private void addSelectedBackground(String category, BlendBackModel item) {
@@ -2812,74 +2812,74 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         @Override
         @SuppressLint({"CheckResult"})
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            final BlendBackModel _model = this.items.get(position);
+            final BlendBackModel item = this.items.get(position);
             if (holder instanceof BlendBackOption) {
-                final BlendBackOption _holderb = (BlendBackOption) holder;
-                RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                final BlendBackOption blendBackOption = (BlendBackOption) holder;
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(item.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
                 requestBuilder.listener(new RequestListener<Drawable>() {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        _holderb.progressView.setVisibility(View.GONE);
+                        blendBackOption.progressView.setVisibility(View.GONE);
                         return false;
                     }
 
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        _holderb.progressView.setVisibility(View.GONE);
+                        blendBackOption.progressView.setVisibility(View.GONE);
                         return false;
                     }
                 });
-                requestBuilder.into(_holderb.imageView);
-                _holderb.imageView.setOnClickListener(new BlendBackClickListener(this, holder, _model, _holderb));
+                requestBuilder.into(blendBackOption.imageView);
+                blendBackOption.imageView.setOnClickListener(new BlendBackClickListener(this, holder, item, blendBackOption));
                 // In selection mode the favourite button is hidden, and its tag and listener are
                 // not set for this bind.
                 if (Activity_Photo_Blend.this.selectionMode) {
-                    _holderb.favView.setVisibility(View.INVISIBLE);
+                    blendBackOption.favView.setVisibility(View.INVISIBLE);
                     return;
                 }
                 // The tag mirrors the database state, "1" for a favourite and "0" otherwise, and
                 // the click handlers read it.
                 if (BlendMeApplication.recentDatabase.isFavorite(Activity_Photo_Blend.this.currentCategory + this.items.get(position).getId())) {
-                    _holderb.favView.setTag("1");
+                    blendBackOption.favView.setTag("1");
                 } else {
-                    _holderb.favView.setTag("0");
+                    blendBackOption.favView.setTag("0");
                 }
-                _holderb.favView.setOnClickListener(new View.OnClickListener() {
+                blendBackOption.favView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        onAdFavClick(holder, _holderb, v);
+                        onAdFavClick(holder, blendBackOption, v);
                     }
                 });
                 return;
             }
-            final OnlineImageViewHolder _holder = (OnlineImageViewHolder) holder;
-            RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(_model.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+            final OnlineImageViewHolder onlineHolder = (OnlineImageViewHolder) holder;
+            RequestBuilder<Drawable> requestBuilder = Glide.with(Activity_Photo_Blend.this).load(item.getTurl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
             requestBuilder.listener(new RequestListener<Drawable>() {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    _holder.progressView.setVisibility(View.GONE);
+                    onlineHolder.progressView.setVisibility(View.GONE);
                     return false;
                 }
 
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    _holder.progressView.setVisibility(View.GONE);
+                    onlineHolder.progressView.setVisibility(View.GONE);
                     return false;
                 }
             });
-            requestBuilder.into(_holder.imageView);
-            _holder.imageView.setOnClickListener(new View.OnClickListener() {
+            requestBuilder.into(onlineHolder.imageView);
+            onlineHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onImageClicked(holder, _holder, v);
+                    onImageClicked(holder, onlineHolder, v);
                 }
             });
             if (Activity_Photo_Blend.this.selectionMode) {
-                _holder.favView.setVisibility(View.INVISIBLE);
+                onlineHolder.favView.setVisibility(View.INVISIBLE);
                 return;
             }
             if (BlendMeApplication.recentDatabase.isFavorite(Activity_Photo_Blend.this.currentCategory + this.items.get(position).getId())) {
-                _holder.favView.setTag("1");
+                onlineHolder.favView.setTag("1");
             } else {
-                _holder.favView.setTag("0");
+                onlineHolder.favView.setTag("0");
             }
-            _holder.favView.setOnClickListener(new View.OnClickListener() {
+            onlineHolder.favView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onFavToggle(holder, _holder, v);
+                    onFavToggle(holder, onlineHolder, v);
                 }
             });
         }
@@ -2939,20 +2939,17 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     Activity_Photo_Blend.this.imgdoneframe.setVisibility(View.VISIBLE);
                     Activity_Photo_Blend.this.imgdonecategory.setVisibility(View.VISIBLE);
                     addSelectedBackground(Activity_Photo_Blend.this.currentCategory, this.items.get(Activity_Photo_Blend.this.clickedPosition));
-                    Activity_Photo_Blend activityPhotoBlend = Activity_Photo_Blend.this;
-                    activityPhotoBlend.selectedCount = activityPhotoBlend.selectedCount + 1;
+                    Activity_Photo_Blend.this.selectedCount++;
                     Activity_Photo_Blend.this.onlineAdapter.notifyItemChanged(blendBackOption.getAdapterPosition());
                 } else if (isBackgroundSelected(Activity_Photo_Blend.this.currentCategory, dataModel)) {
                     removeSelectedBackground(Activity_Photo_Blend.this.currentCategory, this.items.get(Activity_Photo_Blend.this.clickedPosition));
-                    Activity_Photo_Blend activityPhotoBlend2 = Activity_Photo_Blend.this;
-                    activityPhotoBlend2.selectedCount = activityPhotoBlend2.selectedCount - 1;
+                    Activity_Photo_Blend.this.selectedCount--;
                     Activity_Photo_Blend.this.onlineAdapter.notifyItemChanged(blendBackOption.getAdapterPosition());
                 } else if (Activity_Photo_Blend.this.selectedCount == Activity_Photo_Blend.this.maxSelectionCount) {
-                    Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), String.format(Activity_Photo_Blend.this.getResources().getString(R.string.msg_already_selected), new Object[]{Integer.valueOf(Activity_Photo_Blend.this.maxSelectionCount)}), 1).show();
+                    Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), String.format(Activity_Photo_Blend.this.getResources().getString(R.string.msg_already_selected), Activity_Photo_Blend.this.maxSelectionCount), 1).show();
                 } else {
                     addSelectedBackground(Activity_Photo_Blend.this.currentCategory, this.items.get(Activity_Photo_Blend.this.clickedPosition));
-                    Activity_Photo_Blend activityPhotoBlend3 = Activity_Photo_Blend.this;
-                    activityPhotoBlend3.selectedCount = activityPhotoBlend3.selectedCount + 1;
+                    Activity_Photo_Blend.this.selectedCount++;
                     Activity_Photo_Blend.this.onlineAdapter.notifyItemChanged(blendBackOption.getAdapterPosition());
                 }
                 // Reaching the cap also turns off the bubble hint for the rest of this activity.
