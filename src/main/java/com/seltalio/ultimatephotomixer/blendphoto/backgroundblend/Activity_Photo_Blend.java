@@ -232,12 +232,12 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-        } catch (NullPointerException e2) {
-            e2.printStackTrace();
-        } catch (NoSuchFieldError e3) {
-            e3.printStackTrace();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (NoSuchFieldError e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -304,10 +304,10 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     private Animation createSlideOutToRight() {
-        TranslateAnimation inAnim = new TranslateAnimation(2, 0.0f, 2, 1.0f, 2, 0.0f, 2, 0.0f);
-        inAnim.setDuration(500);
-        inAnim.setInterpolator(new AccelerateInterpolator());
-        return inAnim;
+        TranslateAnimation outAnim = new TranslateAnimation(2, 0.0f, 2, 1.0f, 2, 0.0f, 2, 0.0f);
+        outAnim.setDuration(500);
+        outAnim.setInterpolator(new AccelerateInterpolator());
+        return outAnim;
     }
 
     private Animation createSlideInFromBottom() {
@@ -320,10 +320,10 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     private Animation createSlideOutToBottom() {
-        TranslateAnimation inAnim = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
-        inAnim.setDuration(700);
-        inAnim.setInterpolator(new AccelerateInterpolator());
-        return inAnim;
+        TranslateAnimation outAnim = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
+        outAnim.setDuration(700);
+        outAnim.setInterpolator(new AccelerateInterpolator());
+        return outAnim;
     }
 
     private void onImageReadyForSave() {
@@ -555,8 +555,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     ivbackground.setImageResource(R.drawable.backgroundselected);
                     txt_background.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.llblendimage:
@@ -564,8 +564,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     ivblend.setImageResource(R.drawable.opacityselected);
                     txt_blend.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                     return;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.llshape:
@@ -708,8 +708,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         onlinemRecycleview_category.setHasFixedSize(true);
         rvControl.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rvControl.setHasFixedSize(true);
-        CategoryAdapter _adapter = new CategoryAdapter(activity, bgPaths, new CategoryClickHandler());
-        rvControl.setAdapter(_adapter);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(activity, bgPaths, new CategoryClickHandler());
+        rvControl.setAdapter(categoryAdapter);
         // An "imageUri" extra becomes the first blend layer. Any failure is only logged, and the
         // screen still opens with the default background.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -919,11 +919,11 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 } else {
                     mImageInCircleSize = width / 3 / 2;
                 }
-                Bitmap original2 = CompressImage.fadeEdges(original, mImageInCircleSize, width, height);
+                Bitmap fadedBitmap = CompressImage.fadeEdges(original, mImageInCircleSize, width, height);
                 Global.imageView2.setContentDescription("" + mImageInCircleSize);
                 Global.imageView2.setImageAlpha(230);
-                Global.imageView2.setImageBitmap(original2);
-                Global.imageView.setImageBitmap(original2);
+                Global.imageView2.setImageBitmap(fadedBitmap);
+                Global.imageView.setImageBitmap(fadedBitmap);
                 Global.resultBitmap = ((BitmapDrawable) Global.imageView.getDrawable()).getBitmap();
                 // The same synthetic ACTION_UP as in addBlendLayer is sent after the swap, so the
                 // layer's touch listener sees the restored image.
@@ -1064,20 +1064,20 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 break;
             case R.id.shapeshowimage:
                 button_menu_layout.setVisibility(View.GONE);
-                AlertDialog.Builder shapeDeleteDialogb = new AlertDialog.Builder(this);
-                shapeDeleteDialogb.setMessage(R.string.shape_delete_alert);
-                shapeDeleteDialogb.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder shapeDeleteDialog = new AlertDialog.Builder(this);
+                shapeDeleteDialog.setMessage(R.string.shape_delete_alert);
+                shapeDeleteDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         onShapeDeleteConfirmed(dialog, which);
                     }
                 });
-                shapeDeleteDialogb.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                shapeDeleteDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                shapeDeleteDialogb.setCancelable(false);
-                shapeDeleteDialogb.show();
+                shapeDeleteDialog.setCancelable(false);
+                shapeDeleteDialog.show();
                 break;
             case R.id.imgclodenewframe_category:
 
@@ -1241,11 +1241,11 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         // Later sizes, including the entry added to widthHeightList, come from this resized copy,
         // not from the picked bitmap.
         Bitmap selectedBitmap = CompressImage.resizeBitmap(bitmap, screenWidth, screenHeight);
-        int doodleWidth = selectedBitmap.getWidth();
-        int doodleHeight = selectedBitmap.getHeight();
+        int layerWidth = selectedBitmap.getWidth();
+        int layerHeight = selectedBitmap.getHeight();
         WidthHeightModel whmodel = new WidthHeightModel();
-        whmodel.setHeight(doodleHeight);
-        whmodel.setWidth(doodleWidth);
+        whmodel.setHeight(layerHeight);
+        whmodel.setWidth(layerWidth);
         // One width/height entry is appended per added layer. The hidden first view's tag holds
         // that entry's index, so the list and the tags must keep the same order.
         widthHeightList.add(whmodel);
@@ -1262,44 +1262,44 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         relativeLayout.addView(imageView);
         // Child 1 is the only visible view. It shows the faded bitmap at alpha 230 of 255 and
         // carries the fade size in its content description.
-        ImageView imageView2 = new ImageView(getApplicationContext());
+        ImageView visibleView = new ImageView(getApplicationContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 17 is CENTER.
         FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(-1, -2);
         frameparam.gravity = 17;
-        imageView2.setLayoutParams(frameparam);
+        visibleView.setLayoutParams(frameparam);
         try {
             // The fade size is half of one third of the shorter side. For example, a 1080x720
             // bitmap gives 720 / 3 / 2 = 120.
-            if (doodleHeight < doodleWidth) {
-                mImageInCircleSize = doodleHeight / 3 / 2;
-            } else if (doodleWidth < doodleHeight) {
-                mImageInCircleSize = doodleWidth / 3 / 2;
+            if (layerHeight < layerWidth) {
+                mImageInCircleSize = layerHeight / 3 / 2;
+            } else if (layerWidth < layerHeight) {
+                mImageInCircleSize = layerWidth / 3 / 2;
             } else {
-                mImageInCircleSize = doodleWidth / 3 / 2;
+                mImageInCircleSize = layerWidth / 3 / 2;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        imageView2.setImageBitmap(CompressImage.fadeEdges(selectedBitmap, mImageInCircleSize, doodleWidth, doodleHeight));
+        visibleView.setImageBitmap(CompressImage.fadeEdges(selectedBitmap, mImageInCircleSize, layerWidth, layerHeight));
         // Tag "0" marks the visible layer as unmasked. applyMaskShape switches it to "1".
-        imageView2.setTag("0");
-        imageView2.setContentDescription("" + mImageInCircleSize);
+        visibleView.setTag("0");
+        visibleView.setContentDescription("" + mImageInCircleSize);
         // 230 of 255 leaves the layer slightly see-through from the moment it is added.
-        imageView2.setImageAlpha(230);
-        relativeLayout.addView(imageView2);
+        visibleView.setImageAlpha(230);
+        relativeLayout.addView(visibleView);
         // Child 2 keeps another hidden copy of the original. applyMaskShape and restoreShape read
         // their source bitmap from this view.
-        ImageView imageView3 = new ImageView(getApplicationContext());
-        imageView3.setImageBitmap(selectedBitmap);
-        imageView3.setVisibility(4);
-        relativeLayout.addView(imageView3);
+        ImageView originalView = new ImageView(getApplicationContext());
+        originalView.setImageBitmap(selectedBitmap);
+        originalView.setVisibility(4);
+        relativeLayout.addView(originalView);
         relativeLayout.setOnTouchListener(new MultiTouchListener(this, 0));
         relSave.addView(relativeLayout);
         // The Global views always point at the most recently added layer. Masking, restoring and
         // the seek bars act on these views only.
-        Global.imageView2 = imageView2;
+        Global.imageView2 = visibleView;
         Global.imageView = imageView;
-        Global.imageView3 = imageView3;
+        Global.imageView3 = originalView;
         // A single ACTION_UP at (touchX, touchY) is delivered to the new container, so its touch
         // listener runs once without the user touching it.
         relativeLayout.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, 1, touchX, touchY, metaState));
@@ -1428,12 +1428,12 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     public void layoutFrame() {
-        RelativeLayout.LayoutParams LayoutParamsRels = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams relSaveParams = new RelativeLayout.LayoutParams(-1, -1);
         // Rule 10 is ALIGN_PARENT_TOP and rule 14 is CENTER_HORIZONTAL. relSave is pinned to the
         // top and centred across the screen.
-        LayoutParamsRels.addRule(10);
-        LayoutParamsRels.addRule(14);
-        relSave.setLayoutParams(LayoutParamsRels);
+        relSaveParams.addRule(10);
+        relSaveParams.addRule(14);
+        relSave.setLayoutParams(relSaveParams);
         // The size is held in a one-element array so the posted Runnable can hand it to
         // fitFrameToScreen, which writes the reduced width back into it.
         final int[] frameSize = {0};
@@ -1484,14 +1484,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 this.llTop.requestLayout();
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
-            } catch (NullPointerException e2) {
-                e2.printStackTrace();
-            } catch (IllegalStateException e3) {
-                e3.printStackTrace();
-            } catch (NumberFormatException e4) {
-                e4.printStackTrace();
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1572,29 +1572,29 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         }
     }
 
-    // This copies one page of up to 15 items from allBackgrounds, starting at _s. For example,
-    // with 40 items, _s = 0 copies 0..14 and _s = 30 copies 30..39. When _s is at or past the end,
-    // it sets hasMoreItems to false and shows the "no more items" toast instead.
-    public void loadMoreOnline(int _s) {
+    // This copies one page of up to 15 items from allBackgrounds, from index start on. For
+    // example, with 40 items, start = 0 copies 0..14 and start = 30 copies 30..39. When start is at
+    // or past the end, it sets hasMoreItems to false and shows the "no more items" toast instead.
+    public void loadMoreOnline(int start) {
         int limit;
-        if (_s != 0) {
+        if (start != 0) {
             // The bottom spinner is shown only for follow-up pages. The first page uses
             // progressbarloaddata, which setupOnlineAdapter hides.
             progressbarReload.setVisibility(0);
         }
-        if (allBackgrounds.size() > _s) {
-            int upper = _s + 15;
+        if (allBackgrounds.size() > start) {
+            int upper = start + 15;
             if (allBackgrounds.size() < upper) {
                 limit = allBackgrounds.size();
             } else {
                 limit = upper;
             }
-            for (int i = _s; i < limit; i++) {
+            for (int i = start; i < limit; i++) {
                 loadedBackgrounds.add(allBackgrounds.get(i));
             }
             // The first page creates and attaches the adapter. Later pages only refresh it and
             // clear isLoadingMore so that scrolling can request the next page.
-            if (_s == 0) {
+            if (start == 0) {
                 setupOnlineAdapter();
                 return;
             }
@@ -1662,12 +1662,12 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         uCrop.start(this);
     }
 
-    public void markCategoryRead(String _k, long _d, int adapterPosition) {
+    public void markCategoryRead(String categoryId, long count, int adapterPosition) {
         // The row is rewritten only when the category's count has grown. For example, a stored 10
         // and a current count of 14 writes 14 and refreshes that row. A missing key reads as 0.
-        if (prefs.getLong(_k, 0) < _d) {
+        if (prefs.getLong(categoryId, 0) < count) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putLong(_k, _d);
+            editor.putLong(categoryId, count);
             editor.apply();
             if (categoryRefreshAdapter != null) {
                 categoryRefreshAdapter.notifyItemChanged(adapterPosition);
@@ -1807,17 +1807,17 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             showBubbleHintStub();
         }
 
-        EasyImage.Builder _builder = new EasyImage.Builder(this);
+        EasyImage.Builder easyImageBuilder = new EasyImage.Builder(this);
 
-        _builder.setChooserTitle("Pick media");
-        _builder.allowMultiple(false);
-        _builder.setChooserType(ChooserType.CAMERA_AND_GALLERY);
-        _builder.setFolderName("BlendImageSelect");
-        _builder.setCopyImagesToPublicGalleryFolder(false);
+        easyImageBuilder.setChooserTitle("Pick media");
+        easyImageBuilder.allowMultiple(false);
+        easyImageBuilder.setChooserType(ChooserType.CAMERA_AND_GALLERY);
+        easyImageBuilder.setFolderName("BlendImageSelect");
+        easyImageBuilder.setCopyImagesToPublicGalleryFolder(false);
 
         // easyImage must exist before any activity result arrives, because onActivityResult calls
         // it for every request code.
-        easyImage = _builder.build();
+        easyImage = easyImageBuilder.build();
 
         circleLayout = (RelativeLayout) findViewById(R.id.circle_button_layout);
         triangleLayout = (RelativeLayout) findViewById(R.id.triangle_button_layout);
@@ -2061,20 +2061,20 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 }
             } else {
                 try {
-                    AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
-                    deleteDialog.setMessage(R.string.alert_changes_dialog);
-                    deleteDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
+                    exitDialog.setMessage(R.string.alert_changes_dialog);
+                    exitDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             onExitConfirmed(dialog, which);
                         }
                     });
-                    deleteDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                    exitDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    deleteDialog.setCancelable(false);
-                    deleteDialog.show();
+                    exitDialog.setCancelable(false);
+                    exitDialog.show();
                 } catch (NoSuchMethodError error) {
                     error.printStackTrace();
                 } catch (NullPointerException error) {
@@ -2138,8 +2138,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             // The border bar is read in reverse. For example, with a max of 255, progress 55 gives
             // alpha 200. The bar's max must stay within the 0..255 alpha range for this to hold.
             Global.imageView2.setImageAlpha(borderSeekbar.getMax() - progress);
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
