@@ -242,9 +242,9 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     private Animation createSlideInFromRight() {
-        // Type 2 is RELATIVE_TO_PARENT, so 1.0 means one full parent width. The view starts one
-        // width to the right and ends in place.
-        TranslateAnimation inAnim = new TranslateAnimation(2, 1.0f, 2, 0.0f, 2, 0.0f, 2, 0.0f);
+        // 1.0 means one full parent width. The view starts one width to the right and ends in
+        // place.
+        TranslateAnimation inAnim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         inAnim.setDuration(500);
         inAnim.setInterpolator(new AccelerateInterpolator());
         return inAnim;
@@ -257,16 +257,16 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         // gallery pick therefore reaches PickerCallback whatever code it came back with.
         easyImage.handleActivityResult(requestCode, resultCode, intent, this, new PickerCallback());
 
-        // Code 27 carries the album picker's selection, code 30 recreates the screen, and
-        // UCrop.REQUEST_CROP delivers the cropped file. Any other code ends here. Every branch
-        // acts only when the result is -1 (RESULT_OK).
-        if (requestCode != 27) {
+        // FishBun.FISHBUN_REQUEST_CODE carries the album picker's selection, code 30 recreates the
+        // screen, and UCrop.REQUEST_CROP delivers the cropped file. Any other code ends here.
+        // Every branch acts only on RESULT_OK.
+        if (requestCode != FishBun.FISHBUN_REQUEST_CODE) {
             if (requestCode != 30) {
                 if (requestCode != UCrop.REQUEST_CROP) {
                     return;
                 }
                 try {
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         handleCropResult(intent);
                     } else {
                         Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, 0).show();
@@ -284,7 +284,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 try {
                     recreate();
                 } catch (NoSuchMethodError error) {
@@ -293,10 +293,10 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     error.printStackTrace();
                 }
             }
-        } else if (resultCode == -1) {
-            // Only the first URI in "intent_path" is cropped. The album picker is set to allow
-            // exactly one image.
-            ArrayList<Uri> extra = intent.getParcelableArrayListExtra("intent_path");
+        } else if (resultCode == RESULT_OK) {
+            // Only the first URI in FishBun.INTENT_PATH is cropped. The album picker is set to
+            // allow exactly one image.
+            ArrayList<Uri> extra = intent.getParcelableArrayListExtra(FishBun.INTENT_PATH);
             if (extra.size() > 0) {
                 startCrop(extra.get(0), useGalleryPicker);
             }
@@ -304,7 +304,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     private Animation createSlideOutToRight() {
-        TranslateAnimation outAnim = new TranslateAnimation(2, 0.0f, 2, 1.0f, 2, 0.0f, 2, 0.0f);
+        TranslateAnimation outAnim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         outAnim.setDuration(500);
         outAnim.setInterpolator(new AccelerateInterpolator());
         return outAnim;
@@ -313,14 +313,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     private Animation createSlideInFromBottom() {
         // Here the offset is on the Y axis. The view rises from one parent height below into
         // place.
-        TranslateAnimation inAnim = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
+        TranslateAnimation inAnim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         inAnim.setDuration(700);
         inAnim.setInterpolator(new AccelerateInterpolator());
         return inAnim;
     }
 
     private Animation createSlideOutToBottom() {
-        TranslateAnimation outAnim = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, 1.0f);
+        TranslateAnimation outAnim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
         outAnim.setDuration(700);
         outAnim.setInterpolator(new AccelerateInterpolator());
         return outAnim;
@@ -927,7 +927,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 Global.resultBitmap = ((BitmapDrawable) Global.imageView.getDrawable()).getBitmap();
                 // The same synthetic ACTION_UP as in addBlendLayer is sent after the swap, so the
                 // layer's touch listener sees the restored image.
-                Global.layoutContainer.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, 1, touchX, touchY, metaState));
+                Global.layoutContainer.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX, touchY, metaState));
                 rlshapedelete.setVisibility(4);
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
@@ -1255,7 +1255,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         relativeLayout.setId(imageLayoutId);
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setImageBitmap(selectedBitmap);
-        imageView.setTag(Integer.valueOf(widthHeightList.size() - 1));
+        imageView.setTag(widthHeightList.size() - 1);
         // Child 0 holds the unmodified bitmap, hidden, and is tagged with its widthHeightList
         // index.
         imageView.setVisibility(4);
@@ -1302,7 +1302,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         Global.imageView3 = originalView;
         // A single ACTION_UP at (touchX, touchY) is delivered to the new container, so its touch
         // listener runs once without the user touching it.
-        relativeLayout.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, 1, touchX, touchY, metaState));
+        relativeLayout.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX, touchY, metaState));
     }
 
     public void setLayerPreviews(Bitmap imageBitmap, Bitmap shapeBitmap) {
@@ -1373,7 +1373,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                                                 // The synthetic ACTION_UP goes to the current layer
                                                 // container after the bitmaps are swapped. Its touch
                                                 // listener then runs against the new image.
-                                                Global.layoutContainer.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, 1, touchX, touchY, metaState));
+                                                Global.layoutContainer.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX, touchY, metaState));
                                                 progressbar.setVisibility(8);
                                             }
                                         } catch (Exception e) {
@@ -1625,7 +1625,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 // The first argument selects which option is preselected. Index 2 is the third
                 // entry, the 1:1 ratio labelled "popular". The "original" entry uses 0:0, which
                 // uCrop treats as the source image's own ratio.
-                options.setAspectRatioOptions(2, new AspectRatio(getString(R.string.ucrop_label_original).toUpperCase(), 0.0f, 0.0f), new AspectRatio((String) null, 3.0f, 2.0f), new AspectRatio(getResources().getString(R.string.popular).toUpperCase(), 1.0f, 1.0f), new AspectRatio((String) null, 3.0f, 4.0f), new AspectRatio((String) null, 16.0f, 9.0f));
+                options.setAspectRatioOptions(2, new AspectRatio(getString(R.string.ucrop_label_original).toUpperCase(), 0.0f, 0.0f), new AspectRatio(null, 3.0f, 2.0f), new AspectRatio(getResources().getString(R.string.popular).toUpperCase(), 1.0f, 1.0f), new AspectRatio(null, 3.0f, 4.0f), new AspectRatio(null, 16.0f, 9.0f));
             }
         } catch (NoSuchMethodError error) {
             error.printStackTrace();
@@ -2124,7 +2124,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         processTask.cancel(true);
                     }
                     processTask = new ImageProcessTask();
-                    processTask.execute(new Integer[]{Integer.valueOf(progress)});
+                    processTask.execute(progress);
                 }
                 return;
             } catch (NoSuchMethodError e) {
