@@ -269,7 +269,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     if (resultCode == RESULT_OK) {
                         handleCropResult(intent);
                     } else {
-                        Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, 0).show();
+                        Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Resources.NotFoundException error) {
                     error.printStackTrace();
@@ -331,7 +331,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     private void setupOnlineAdapter() {
-        progressbarloaddata.setVisibility(8);
+        progressbarloaddata.setVisibility(View.GONE);
         // The adapter keeps a reference to loadedBackgrounds itself, not a copy. Adding to or
         // clearing that list changes what the adapter shows once it is notified.
         onlineAdapter = new OnlineImageAdapter(loadedBackgrounds);
@@ -370,7 +370,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             }
         } else {
             try {
-                Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, 0).show();
+                Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
             } catch (NullPointerException error) {
@@ -386,12 +386,12 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     private void hideViewAnimated(View view) {
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             try {
                 view.startAnimation(createSlideOutToBottom());
                 // INVISIBLE rather than GONE keeps the panel's space in the layout while it is
                 // hidden.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
             } catch (NullPointerException error) {
@@ -409,10 +409,10 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     private void toggleSection(View view, View labelView) {
         // A visible panel is hidden and its tab un-highlighted. A hidden panel is slid up into
         // view.
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             try {
                 view.startAnimation(createSlideOutToBottom());
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 resetTabHighlight(labelView);
                 return;
             } catch (NoSuchMethodError error) {
@@ -428,7 +428,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             }
         }
         view.startAnimation(createSlideInFromBottom());
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     @SuppressLint({"CheckResult"})
@@ -450,7 +450,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                                 addBlendLayer(originalBitmap);
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), 0).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -462,18 +462,18 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
     @SuppressLint({"CheckResult"})
     private void loadFrameImage(String url) {
-        progressbar.setVisibility(0);
+        progressbar.setVisibility(View.VISIBLE);
         RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
         requestBuilder.listener(new RequestListener<Drawable>() {
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                progressbar.setVisibility(8);
-                Toast.makeText(getApplicationContext(), R.string.image_not_found, 1).show();
+                progressbar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.image_not_found, Toast.LENGTH_LONG).show();
                 return false;
             }
 
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
-                    progressbar.setVisibility(8);
+                    progressbar.setVisibility(View.GONE);
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                     // Square images use the square layout, and any other shape uses the default
                     // frame layout. Returning false still lets Glide place the image in
@@ -484,7 +484,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         layoutFrame();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -777,7 +777,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         // saved or closed.
         if (selectedBackgrounds.size() == 0) {
             try {
-                Toast.makeText(getApplicationContext(), getString(R.string.notselected_background), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.notselected_background), Toast.LENGTH_LONG).show();
                 return;
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
@@ -820,7 +820,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         relSave.removeView(Global.layoutContainer);
         imgimagedelete.setImageBitmap(null);
         Global.layoutContainer = null;
-        rlshapedelete.setVisibility(4);
+        rlshapedelete.setVisibility(View.INVISIBLE);
     }
 
     public void onShapeDeleteConfirmed(DialogInterface dialog, int which) {
@@ -840,8 +840,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     // so the two stay in step.
     private void resetSelection() {
         selectedBackgrounds.clear();
-        imgdoneframe.setVisibility(4);
-        imgdonecategory.setVisibility(4);
+        imgdoneframe.setVisibility(View.INVISIBLE);
+        imgdonecategory.setVisibility(View.INVISIBLE);
         selectedCount = 0;
         selectionMode = false;
         BlendMeApplication.isFirstRun = true;
@@ -855,7 +855,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             // try again and nothing is captured.
             RelativeLayout containerLayout = (RelativeLayout) findViewById(imageLayoutId);
             if (containerLayout == null) {
-                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The drawing cache turns everything inside relSave (frame image and layers) into one
@@ -893,7 +893,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 onImageReadyForSave();
                 return;
             }
-            Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -928,7 +928,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 // The same synthetic ACTION_UP as in addBlendLayer is sent after the swap, so the
                 // layer's touch listener sees the restored image.
                 Global.layoutContainer.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX, touchY, metaState));
-                rlshapedelete.setVisibility(4);
+                rlshapedelete.setVisibility(View.INVISIBLE);
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
             } catch (NullPointerException error) {
@@ -1112,7 +1112,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     deleteDialog.show();
                     return;
                 }
-                Toast.makeText(getApplicationContext(), R.string.touch_image, 1).show();
+                Toast.makeText(getApplicationContext(), R.string.touch_image, Toast.LENGTH_LONG).show();
                 return;
             case R.id.llblendimage:
                 button_menu_layout.setVisibility(View.GONE);
@@ -1258,7 +1258,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         imageView.setTag(widthHeightList.size() - 1);
         // Child 0 holds the unmodified bitmap, hidden, and is tagged with its widthHeightList
         // index.
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
         relativeLayout.addView(imageView);
         // Child 1 is the only visible view. It shows the faded bitmap at alpha 230 of 255 and
         // carries the fade size in its content description.
@@ -1291,7 +1291,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         // their source bitmap from this view.
         ImageView originalView = new ImageView(getApplicationContext());
         originalView.setImageBitmap(selectedBitmap);
-        originalView.setVisibility(4);
+        originalView.setVisibility(View.INVISIBLE);
         relativeLayout.addView(originalView);
         relativeLayout.setOnTouchListener(new MultiTouchListener(this, 0));
         relSave.addView(relativeLayout);
@@ -1315,11 +1315,11 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     public void setOpacityEnabled(boolean enable) {
         opacitySeekbar.setEnabled(enable);
         if (enable) {
-            rlshapedelete.setVisibility(4);
+            rlshapedelete.setVisibility(View.INVISIBLE);
             ivopacity.setImageResource(R.drawable.contrast);
             return;
         }
-        rlshapedelete.setVisibility(0);
+        rlshapedelete.setVisibility(View.VISIBLE);
         ivopacity.setImageResource(R.drawable.contrastdisabled);
     }
 
@@ -1334,7 +1334,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     // Masks are applied only when cropWidth equals cropHeight. For any other shape
                     // the user gets the "apply on square images" toast and nothing changes.
                     if (cropHeight == cropWidth) {
-                        progressbar.setVisibility(0);
+                        progressbar.setVisibility(View.VISIBLE);
                         // This tag combines the shape pager page and the tapped item's position,
                         // so one int names one mask. For example, page 2, item 5 gives 2 * 100 + 5
                         // = 205. The scheme keeps tags unique only while a page has fewer than 100
@@ -1346,8 +1346,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(original).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
                         requestBuilder.listener(new RequestListener<Drawable>() {
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_not_found), 1).show();
-                                progressbar.setVisibility(8);
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_not_found), Toast.LENGTH_LONG).show();
+                                progressbar.setVisibility(View.GONE);
                                 return false;
                             }
 
@@ -1374,11 +1374,11 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                                                 // container after the bitmaps are swapped. Its touch
                                                 // listener then runs against the new image.
                                                 Global.layoutContainer.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX, touchY, metaState));
-                                                progressbar.setVisibility(8);
+                                                progressbar.setVisibility(View.GONE);
                                             }
                                         } catch (Exception e) {
-                                            Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), 0).show();
-                                            progressbar.setVisibility(8);
+                                            Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
+                                            progressbar.setVisibility(View.GONE);
                                         }
                                     }
                                 });
@@ -1394,7 +1394,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         requestBuilder.optionalTransform(mask).submit();
                         return;
                     }
-                    Toast.makeText(getApplicationContext(), getString(R.string.applyonsquareimages), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.applyonsquareimages), Toast.LENGTH_LONG).show();
                 }
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
@@ -1580,7 +1580,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         if (start != 0) {
             // The bottom spinner is shown only for follow-up pages. The first page uses
             // progressbarloaddata, which setupOnlineAdapter hides.
-            progressbarReload.setVisibility(0);
+            progressbarReload.setVisibility(View.VISIBLE);
         }
         if (allBackgrounds.size() > start) {
             int upper = start + 15;
@@ -1598,15 +1598,15 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 setupOnlineAdapter();
                 return;
             }
-            progressbarReload.setVisibility(8);
+            progressbarReload.setVisibility(View.GONE);
             isLoadingMore = false;
             refreshOnlineAdapter();
             return;
         }
-        progressbarReload.setVisibility(8);
+        progressbarReload.setVisibility(View.GONE);
         hasMoreItems = false;
         refreshOnlineAdapter();
-        Toast.makeText(this, R.string.nomoreitemsavailable, 1).show();
+        Toast.makeText(this, R.string.nomoreitemsavailable, Toast.LENGTH_LONG).show();
     }
 
     public void startCrop(Uri uri, boolean squareFreeStyleCropEnabled) {
@@ -1678,10 +1678,10 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     public void fadeOutView(View view) {
         // This acts only on a visible view, so it is safe to call on panels that are already
         // closed.
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             try {
                 view.startAnimation(createSlideOutToRight());
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
             } catch (NullPointerException error) {
@@ -1715,7 +1715,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 error.printStackTrace();
             }
         }
-        progressbarloaddata.setVisibility(0);
+        progressbarloaddata.setVisibility(View.VISIBLE);
         allBackgrounds = OnlineCatalogue.backgrounds(this, "portrait", category);
         loadMoreOnline(0);
     }
@@ -1723,10 +1723,10 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     public void fadeInView(View view) {
         // This toggles the view. A visible view slides out to the right; a hidden one slides in
         // from the right.
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             try {
                 view.startAnimation(createSlideOutToRight());
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 return;
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
@@ -1741,23 +1741,23 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             }
         }
         view.startAnimation(createSlideInFromRight());
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     @SuppressLint({"CheckResult"})
     public void loadMainImage(String url) {
-        progressbar.setVisibility(0);
+        progressbar.setVisibility(View.VISIBLE);
         RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(url);
         requestBuilder.listener(new RequestListener<Drawable>() {
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                progressbar.setVisibility(8);
-                Toast.makeText(getApplicationContext(), R.string.image_not_found, 1).show();
+                progressbar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.image_not_found, Toast.LENGTH_LONG).show();
                 return false;
             }
 
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 try {
-                    progressbar.setVisibility(8);
+                    progressbar.setVisibility(View.GONE);
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                     // The same square/non-square layout choice as in loadFrameImage applies to
                     // every main background, including the built-in assets and online picks.
@@ -1767,7 +1767,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                         layoutFrame();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -1930,7 +1930,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             // Back closes the top-most open panel, in this order: new frame list, category list,
             // favourites, shape panel, opacity bar, background options. Only when none is open
             // does it ask before leaving.
-            if (this.llnewframe.getVisibility() == 0) {
+            if (this.llnewframe.getVisibility() == View.VISIBLE) {
                 try {
                     fadeOutView(llnewframe);
                 } catch (NoSuchMethodError error) {
@@ -1944,7 +1944,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
-            } else if (this.llcategory.getVisibility() == 0) {
+            } else if (this.llcategory.getVisibility() == View.VISIBLE) {
                 try {
                     // In the category list, back acts like its close button. It closes the list
                     // when not in selection mode, asks for confirmation when nothing is selected,
@@ -2003,7 +2003,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
-            } else if (this.llfavframe.getVisibility() == 0) {
+            } else if (this.llfavframe.getVisibility() == View.VISIBLE) {
                 try {
                     fadeOutView(llfavframe);
                 } catch (NoSuchMethodError error) {
@@ -2017,7 +2017,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
-            } else if (this.llshapeview.getVisibility() == 0) {
+            } else if (this.llshapeview.getVisibility() == View.VISIBLE) {
                 try {
                     hideViewAnimated(llshapeview);
                 } catch (NoSuchMethodError error) {
@@ -2031,7 +2031,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
-            } else if (this.seekbarDisplay.getVisibility() == 0) {
+            } else if (this.seekbarDisplay.getVisibility() == View.VISIBLE) {
                 try {
                     hideViewAnimated(seekbarDisplay);
                 } catch (NoSuchMethodError error) {
@@ -2045,7 +2045,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
-            } else if (this.rl_backgroundoption.getVisibility() == 0) {
+            } else if (this.rl_backgroundoption.getVisibility() == View.VISIBLE) {
                 try {
                     hideViewAnimated(rl_backgroundoption);
                 } catch (NoSuchMethodError error) {
@@ -2379,7 +2379,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     // With no result bitmap there is nothing to fade. The bar is disabled and the
                     // user is asked to touch an image first.
                     if (Global.resultBitmap == null) {
-                        Toast.makeText(getApplicationContext(), R.string.touch_image, 1).show();
+                        Toast.makeText(getApplicationContext(), R.string.touch_image, Toast.LENGTH_LONG).show();
                         opacitySeekbar.setEnabled(false);
                         return;
                     }
@@ -2448,7 +2448,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             if (imageFiles.length > 0) {
                 startCrop(Uri.fromFile(imageFiles[0].getFile()), useGalleryPicker);
             } else {
-                Toast.makeText(Activity_Photo_Blend.this, R.string.toast_cannot_retrieve_selected_image, 0).show();
+                Toast.makeText(Activity_Photo_Blend.this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -2897,7 +2897,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         public void onImageClicked(RecyclerView.ViewHolder holder, final OnlineImageViewHolder onlineHolder, View view) {
             int position = holder.getAdapterPosition();
             if (position == -1 || this.items.size() <= 0) {
-                Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), R.string.dataloadfailed, 1).show();
+                Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
                 return;
             }
             final String imageUrl = this.items.get(position).getUrl();
@@ -2931,7 +2931,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         public void onItemSelected(RecyclerView.ViewHolder holder, BlendBackModel dataModel, BlendBackOption blendBackOption, View view) {
             Activity_Photo_Blend.this.clickedPosition = holder.getAdapterPosition();
             if (Activity_Photo_Blend.this.clickedPosition == -1) {
-                Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), R.string.dataloadfailed, 1).show();
+                Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
             } else if (Activity_Photo_Blend.this.selectionMode) {
                 // The first selection also reveals both done buttons. resetSelection hides them
                 // again.
@@ -2946,7 +2946,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     Activity_Photo_Blend.this.selectedCount--;
                     Activity_Photo_Blend.this.onlineAdapter.notifyItemChanged(blendBackOption.getAdapterPosition());
                 } else if (Activity_Photo_Blend.this.selectedCount == Activity_Photo_Blend.this.maxSelectionCount) {
-                    Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), String.format(Activity_Photo_Blend.this.getResources().getString(R.string.msg_already_selected), Activity_Photo_Blend.this.maxSelectionCount), 1).show();
+                    Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), String.format(Activity_Photo_Blend.this.getResources().getString(R.string.msg_already_selected), Activity_Photo_Blend.this.maxSelectionCount), Toast.LENGTH_LONG).show();
                 } else {
                     addSelectedBackground(Activity_Photo_Blend.this.currentCategory, this.items.get(Activity_Photo_Blend.this.clickedPosition));
                     Activity_Photo_Blend.this.selectedCount++;
