@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -742,7 +743,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         // Simulating a tap on the blend tab opens the opacity bar and highlights that tab on
         // start.
         llblendimage.performClick();
-        prefs = getSharedPreferences("PhotoBlender_potriat", 0);
+        prefs = getSharedPreferences("PhotoBlender_potriat", Context.MODE_PRIVATE);
         // If the application-wide loading flag is still set, its timer is stopped once this screen
         // is built.
         if (BlendMeApplication.isLoading) {
@@ -1263,9 +1264,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         // Child 1 is the only visible view. It shows the faded bitmap at alpha 230 of 255 and
         // carries the fade size in its content description.
         ImageView visibleView = new ImageView(getApplicationContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 17 is CENTER.
-        FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(-1, -2);
-        frameparam.gravity = 17;
+        FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        frameparam.gravity = Gravity.CENTER;
         visibleView.setLayoutParams(frameparam);
         try {
             // The fade size is half of one third of the shorter side. For example, a 1080x720
@@ -1428,11 +1428,10 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     }
 
     public void layoutFrame() {
-        RelativeLayout.LayoutParams relSaveParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 10 is ALIGN_PARENT_TOP and rule 14 is CENTER_HORIZONTAL. relSave is pinned to the
-        // top and centred across the screen.
-        relSaveParams.addRule(10);
-        relSaveParams.addRule(14);
+        RelativeLayout.LayoutParams relSaveParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // relSave is pinned to the top and centred across the screen.
+        relSaveParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        relSaveParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         relSave.setLayoutParams(relSaveParams);
         // The size is held in a one-element array so the posted Runnable can hand it to
         // fitFrameToScreen, which writes the reduced width back into it.
@@ -2649,10 +2648,10 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         @SuppressLint({"CheckResult"})
         public void onFavItemClicked(RecyclerView.ViewHolder holder, final FavoriteItemViewHolder favoriteHolder, View view) {
-            // -1 is RecyclerView.NO_POSITION: the holder is no longer bound to an item, so nothing
-            // is loaded.
+            // At RecyclerView.NO_POSITION the holder is no longer bound to an item, so nothing is
+            // loaded.
             final int position = holder.getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 favoriteHolder.progressView.setVisibility(View.VISIBLE);
                 // The full image is first loaded into the thumbnail view. Only on success does it
                 // become the main background and close the favourites panel.
@@ -2679,7 +2678,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         public void onFavFrameSelected(RecyclerView.ViewHolder holder, View view) {
             Activity_Photo_Blend.this.clickedPosition = holder.getAdapterPosition();
-            if (Activity_Photo_Blend.this.clickedPosition != -1) {
+            if (Activity_Photo_Blend.this.clickedPosition != RecyclerView.NO_POSITION) {
                 Activity_Photo_Blend.this.selectedBackground = this.items.get(Activity_Photo_Blend.this.clickedPosition);
             } else {
                 Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
@@ -2693,9 +2692,9 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
 
         public void removeFavoriteItem(FavoriteItemViewHolder favoriteHolder, View view) {
             // The database entry is removed first, using the id at the holder's current position,
-            // and then the same position is removed from the list. A holder with no position (-1,
-            // the list not laid out again since the last removal) removes nothing.
-            if (favoriteHolder.getAdapterPosition() == -1) {
+            // and then the same position is removed from the list. A holder with no position
+            // (NO_POSITION, the list not laid out again since the last removal) removes nothing.
+            if (favoriteHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             BlendMeApplication.recentDatabase.removeFavorite(this.items.get(favoriteHolder.getAdapterPosition()).getId());
@@ -2887,7 +2886,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         public void onAdFavClick(RecyclerView.ViewHolder holder, BlendBackOption blendBackOption, View view) {
             // The favourite button only adds. A tag of "1", already a favourite, does nothing
             // here.
-            if (holder.getAdapterPosition() != -1 && blendBackOption.favView.getTag().toString().equals("0")) {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && blendBackOption.favView.getTag().toString().equals("0")) {
                 BlendMeApplication.recentDatabase.addFavorite(this.items.get(blendBackOption.getAdapterPosition()), Activity_Photo_Blend.this.currentCategory);
                 Activity_Photo_Blend.this.onlineAdapter.notifyItemChanged(blendBackOption.getAdapterPosition());
             }
@@ -2896,7 +2895,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         @SuppressLint({"CheckResult"})
         public void onImageClicked(RecyclerView.ViewHolder holder, final OnlineImageViewHolder onlineHolder, View view) {
             int position = holder.getAdapterPosition();
-            if (position == -1 || this.items.size() <= 0) {
+            if (position == RecyclerView.NO_POSITION || this.items.size() <= 0) {
                 Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -2930,7 +2929,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
          */
         public void onItemSelected(RecyclerView.ViewHolder holder, BlendBackModel dataModel, BlendBackOption blendBackOption, View view) {
             Activity_Photo_Blend.this.clickedPosition = holder.getAdapterPosition();
-            if (Activity_Photo_Blend.this.clickedPosition == -1) {
+            if (Activity_Photo_Blend.this.clickedPosition == RecyclerView.NO_POSITION) {
                 Toast.makeText(Activity_Photo_Blend.this.getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
             } else if (Activity_Photo_Blend.this.selectionMode) {
                 // The first selection also reveals both done buttons. resetSelection hides them
@@ -2970,7 +2969,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             int position = holder.getAdapterPosition();
             // As with ad items, a tap only adds an item that is not yet a favourite. The favourite
             // key is the current category plus the item id.
-            if (position != -1 && onlineHolder.favView.getTag().toString().equals("0")) {
+            if (position != RecyclerView.NO_POSITION && onlineHolder.favView.getTag().toString().equals("0")) {
                 BlendMeApplication.recentDatabase.addFavorite(this.items.get(onlineHolder.getAdapterPosition()), Activity_Photo_Blend.this.currentCategory);
                 Activity_Photo_Blend.this.onlineAdapter.notifyItemChanged(onlineHolder.getAdapterPosition());
             }
