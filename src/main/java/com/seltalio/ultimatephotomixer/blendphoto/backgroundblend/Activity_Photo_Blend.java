@@ -2332,7 +2332,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
     // the result to Global.imageView2 in onPostExecute.
     private class ImageProcessTask extends AsyncTask<Integer, Void, Void> {
         Bitmap bitmap;
-        Integer sampleSize;
+        Integer progress;
 
         private ImageProcessTask() {
         }
@@ -2343,13 +2343,13 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         }
 
         @Override
-        public Void doInBackground(Integer... integers) {
-            sampleSize = integers[0];
+        public Void doInBackground(Integer... values) {
+            progress = values[0];
             Bitmap source;
             int size;
             // A bar value of 0 is replaced by a fade size of 1, so fadeEdges is never handed a
             // size of zero.
-            if (sampleSize.intValue() == 0) {
+            if (progress.intValue() == 0) {
                 source = Global.resultBitmap;
                 size = 1;
             } else {
@@ -2357,7 +2357,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 if (source == null) {
                     return null;
                 }
-                size = sampleSize;
+                size = progress;
             }
             // The fade uses the static cropWidth and cropHeight, not the size of
             // Global.resultBitmap. Those fields must describe the current layer.
@@ -2370,7 +2370,7 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             super.onPostExecute(result);
             try {
                 int size = 1;
-                if (sampleSize == 0) {
+                if (progress == 0) {
                     mImageInCircleSize = 1;
                     Global.imageView2.setImageBitmap(bitmap);
                     Global.imageView2.setContentDescription("1");
@@ -2386,8 +2386,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     Global.imageView2.setImageBitmap(bitmap);
                     // The content description again records the fade size now shown, as in
                     // addBlendLayer.
-                    Global.imageView2.setContentDescription("" + sampleSize);
-                    size = sampleSize;
+                    Global.imageView2.setContentDescription("" + progress);
+                    size = progress;
                 }
                 mImageInCircleSize = size;
             } catch (Exception e) {
