@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class My_Gallery_Activity extends BaseActivity {
     private AdView mAdView;
-    private InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd1;
     private TextView notAvailableText;
     private GalleryAdapter adapter;
 
@@ -52,7 +52,7 @@ public class My_Gallery_Activity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void passIntent() {
+    private void PassIntent1() {
     }
 
     private void prepareResources() {
@@ -79,27 +79,27 @@ public class My_Gallery_Activity extends BaseActivity {
                             this.notAvailableText.setVisibility(View.VISIBLE);
                         } catch (NoSuchMethodError e) {
                             e.printStackTrace();
-                        } catch (NullPointerException e) {
-                            e.printStackTrace();
-                        } catch (IllegalStateException e) {
-                            e.printStackTrace();
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (NullPointerException e2) {
+                            e2.printStackTrace();
+                        } catch (IllegalStateException e3) {
+                            e3.printStackTrace();
+                        } catch (NumberFormatException e4) {
+                            e4.printStackTrace();
+                        } catch (Exception e5) {
+                            e5.printStackTrace();
                         }
                     }
                 }
-            } catch (NoSuchMethodError e) {
-                e.printStackTrace();
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (NoSuchMethodError e6) {
+                e6.printStackTrace();
+            } catch (NullPointerException e22) {
+                e22.printStackTrace();
+            } catch (IllegalStateException e32) {
+                e32.printStackTrace();
+            } catch (NumberFormatException e42) {
+                e42.printStackTrace();
+            } catch (Exception e52) {
+                e52.printStackTrace();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -127,14 +127,14 @@ public class My_Gallery_Activity extends BaseActivity {
                 prepareResources();
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (NullPointerException e2) {
+                e2.printStackTrace();
+            } catch (IllegalStateException e3) {
+                e3.printStackTrace();
+            } catch (NumberFormatException e4) {
+                e4.printStackTrace();
+            } catch (Exception e5) {
+                e5.printStackTrace();
             }
         }
         RecyclerView recyclerView = findViewById(R.id.rv_gallery);
@@ -155,16 +155,16 @@ public class My_Gallery_Activity extends BaseActivity {
                     this.adapter = new GalleryAdapter(this, BlendMeApplication.savedFiles);
                     recyclerView.setAdapter(this.adapter);
                 }
-            } catch (NoSuchMethodError e) {
-                e.printStackTrace();
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (NoSuchMethodError e6) {
+                e6.printStackTrace();
+            } catch (NullPointerException e22) {
+                e22.printStackTrace();
+            } catch (IllegalStateException e32) {
+                e32.printStackTrace();
+            } catch (NumberFormatException e42) {
+                e42.printStackTrace();
+            } catch (Exception e52) {
+                e52.printStackTrace();
             }
         } else {
             this.notAvailableText.setVisibility(View.VISIBLE);
@@ -187,19 +187,19 @@ public class My_Gallery_Activity extends BaseActivity {
                                        }
                                    }
         );
-        this.mInterstitialAd = new InterstitialAd(this);
-        this.mInterstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
-        this.mInterstitialAd.setAdListener(new AdListener() {
+        this.mInterstitialAd1 = new InterstitialAd(this);
+        this.mInterstitialAd1.setAdUnitId(getString(R.string.ad_id_interstitial));
+        this.mInterstitialAd1.setAdListener(new AdListener() {
                                                 @Override
                                                 public void onAdClosed() {
                                                     // Closing the interstitial leads to the same
                                                     // follow-up as tapping when no ad was ready.
-                                                    My_Gallery_Activity.this.passIntent();
+                                                    My_Gallery_Activity.this.PassIntent1();
                                                 }
                                             }
         );
         // Preloading lets the first image tap show an ad if the load has finished by then.
-        loadInterstitial();
+        LoadInterstitial1();
     }
 
     @Override
@@ -219,22 +219,22 @@ public class My_Gallery_Activity extends BaseActivity {
     }
 
 
-    private void loadInterstitial() {
+    private void LoadInterstitial1() {
         // Skips a new request while one is in flight or an ad is already waiting, so requests
         // never stack.
-        if (!this.mInterstitialAd.isLoading() && !this.mInterstitialAd.isLoaded()) {
+        if (!this.mInterstitialAd1.isLoading() && !this.mInterstitialAd1.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            this.mInterstitialAd.loadAd(adRequest);
+            this.mInterstitialAd1.loadAd(adRequest);
         }
     }
 
-    private void showInterstitial() {
+    private void showInterstitial1() {
         // With no loaded ad, the follow-up runs right away, so a tap never waits on the ad
         // network.
-        if (this.mInterstitialAd == null || !this.mInterstitialAd.isLoaded()) {
-            passIntent();
+        if (this.mInterstitialAd1 == null || !this.mInterstitialAd1.isLoaded()) {
+            PassIntent1();
         } else {
-            this.mInterstitialAd.show();
+            this.mInterstitialAd1.show();
         }
     }
 
@@ -267,7 +267,7 @@ public class My_Gallery_Activity extends BaseActivity {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.developerStoreUrl)));
                 return super.onOptionsItemSelected(item);
-            } catch (ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException anfe) {
                 // Shown when no installed app can handle the VIEW intent.
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 return super.onOptionsItemSelected(item);
@@ -278,7 +278,7 @@ public class My_Gallery_Activity extends BaseActivity {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.appStoreUrl)));
                 return super.onOptionsItemSelected(item);
-            } catch (ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException anfe2) {
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 return super.onOptionsItemSelected(item);
             }
@@ -348,17 +348,17 @@ public class My_Gallery_Activity extends BaseActivity {
                             My_Gallery_Activity.this.startActivityForResult(intent, 10);
                             // The slider is started first, and then the interstitial is shown if
                             // one has loaded.
-                            My_Gallery_Activity.this.showInterstitial();
+                            My_Gallery_Activity.this.showInterstitial1();
                         } catch (NoSuchMethodError e) {
                             e.printStackTrace();
-                        } catch (NullPointerException e) {
-                            e.printStackTrace();
-                        } catch (IllegalStateException e) {
-                            e.printStackTrace();
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (NullPointerException e2) {
+                            e2.printStackTrace();
+                        } catch (IllegalStateException e3) {
+                            e3.printStackTrace();
+                        } catch (NumberFormatException e4) {
+                            e4.printStackTrace();
+                        } catch (Exception e5) {
+                            e5.printStackTrace();
                         }
                     }
                 });

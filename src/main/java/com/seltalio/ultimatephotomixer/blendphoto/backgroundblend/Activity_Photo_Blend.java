@@ -233,12 +233,12 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-        } catch (NullPointerException e) {
-            e.printStackTrace();
-        } catch (NoSuchFieldError e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (NullPointerException e2) {
+            e2.printStackTrace();
+        } catch (NoSuchFieldError e3) {
+            e3.printStackTrace();
+        } catch (Exception e4) {
+            e4.printStackTrace();
         }
     }
 
@@ -556,8 +556,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     ivbackground.setImageResource(R.drawable.backgroundselected);
                     txt_background.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                     return;
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                     return;
                 }
             case R.id.llblendimage:
@@ -565,8 +565,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                     ivblend.setImageResource(R.drawable.opacityselected);
                     txt_blend.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                     return;
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (Exception e3) {
+                    e3.printStackTrace();
                     return;
                 }
             case R.id.llshape:
@@ -1242,11 +1242,11 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         // Later sizes, including the entry added to widthHeightList, come from this resized copy,
         // not from the picked bitmap.
         Bitmap selectedBitmap = CompressImage.resizeBitmap(bitmap, screenWidth, screenHeight);
-        int layerWidth = selectedBitmap.getWidth();
-        int layerHeight = selectedBitmap.getHeight();
+        int doodleWidth = selectedBitmap.getWidth();
+        int doodleHeight = selectedBitmap.getHeight();
         WidthHeightModel whmodel = new WidthHeightModel();
-        whmodel.setHeight(layerHeight);
-        whmodel.setWidth(layerWidth);
+        whmodel.setHeight(doodleHeight);
+        whmodel.setWidth(doodleWidth);
         // One width/height entry is appended per added layer. The hidden first view's tag holds
         // that entry's index, so the list and the tags must keep the same order.
         widthHeightList.add(whmodel);
@@ -1263,43 +1263,43 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
         relativeLayout.addView(imageView);
         // Child 1 is the only visible view. It shows the faded bitmap at alpha 230 of 255 and
         // carries the fade size in its content description.
-        ImageView visibleView = new ImageView(getApplicationContext());
+        ImageView imageView2 = new ImageView(getApplicationContext());
         FrameLayout.LayoutParams frameparam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         frameparam.gravity = Gravity.CENTER;
-        visibleView.setLayoutParams(frameparam);
+        imageView2.setLayoutParams(frameparam);
         try {
             // The fade size is half of one third of the shorter side. For example, a 1080x720
             // bitmap gives 720 / 3 / 2 = 120.
-            if (layerHeight < layerWidth) {
-                mImageInCircleSize = layerHeight / 3 / 2;
-            } else if (layerWidth < layerHeight) {
-                mImageInCircleSize = layerWidth / 3 / 2;
+            if (doodleHeight < doodleWidth) {
+                mImageInCircleSize = doodleHeight / 3 / 2;
+            } else if (doodleWidth < doodleHeight) {
+                mImageInCircleSize = doodleWidth / 3 / 2;
             } else {
-                mImageInCircleSize = layerWidth / 3 / 2;
+                mImageInCircleSize = doodleWidth / 3 / 2;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        visibleView.setImageBitmap(CompressImage.fadeEdges(selectedBitmap, mImageInCircleSize, layerWidth, layerHeight));
+        imageView2.setImageBitmap(CompressImage.fadeEdges(selectedBitmap, mImageInCircleSize, doodleWidth, doodleHeight));
         // Tag "0" marks the visible layer as unmasked. applyMaskShape switches it to "1".
-        visibleView.setTag("0");
-        visibleView.setContentDescription("" + mImageInCircleSize);
+        imageView2.setTag("0");
+        imageView2.setContentDescription("" + mImageInCircleSize);
         // 230 of 255 leaves the layer slightly see-through from the moment it is added.
-        visibleView.setImageAlpha(230);
-        relativeLayout.addView(visibleView);
+        imageView2.setImageAlpha(230);
+        relativeLayout.addView(imageView2);
         // Child 2 keeps another hidden copy of the original. applyMaskShape and restoreShape read
         // their source bitmap from this view.
-        ImageView originalView = new ImageView(getApplicationContext());
-        originalView.setImageBitmap(selectedBitmap);
-        originalView.setVisibility(View.INVISIBLE);
-        relativeLayout.addView(originalView);
+        ImageView imageView3 = new ImageView(getApplicationContext());
+        imageView3.setImageBitmap(selectedBitmap);
+        imageView3.setVisibility(View.INVISIBLE);
+        relativeLayout.addView(imageView3);
         relativeLayout.setOnTouchListener(new MultiTouchListener(this, 0));
         relSave.addView(relativeLayout);
         // The Global views always point at the most recently added layer. Masking, restoring and
         // the seek bars act on these views only.
-        Global.imageView2 = visibleView;
+        Global.imageView2 = imageView2;
         Global.imageView = imageView;
-        Global.imageView3 = originalView;
+        Global.imageView3 = imageView3;
         // A single ACTION_UP at (touchX, touchY) is delivered to the new container, so its touch
         // listener runs once without the user touching it.
         relativeLayout.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX, touchY, metaState));
@@ -1483,14 +1483,14 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 this.llTop.requestLayout();
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (NullPointerException e2) {
+                e2.printStackTrace();
+            } catch (IllegalStateException e3) {
+                e3.printStackTrace();
+            } catch (NumberFormatException e4) {
+                e4.printStackTrace();
+            } catch (Exception e5) {
+                e5.printStackTrace();
             }
         }
     }
@@ -2137,8 +2137,8 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
             // The border bar is read in reverse. For example, with a max of 255, progress 55 gives
             // alpha 200. The bar's max must stay within the 0..255 alpha range for this to hold.
             Global.imageView2.setImageAlpha(borderSeekbar.getMax() - progress);
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception e7) {
+            e7.printStackTrace();
         }
     }
 

@@ -277,7 +277,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         mInterstitialAd1.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                openMainActivity();
+                PassIntent1();
             }
         });
         LoadInterstitial1();
@@ -298,7 +298,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
      * Opens MainActivity from the application context. A failure to start it is logged and the
      * screen stays put.
      */
-    private void openMainActivity() {
+    private void PassIntent1() {
         try {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         } catch (ActivityNotFoundException e) {
@@ -307,8 +307,8 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
             e.printStackTrace();
         } catch (NoSuchFieldError e) {
             e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (Exception ee) {
+            ee.printStackTrace();
         }
     }
 
@@ -808,10 +808,10 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     private void adjustFrameSize() {
         // This is a one-element array so the Runnable posted below can capture it, and
         // adjustFrameSizeForBottom can write the new width back into it.
-        int[] frameHeight = {0};
+        int[] h1 = {0};
         if (screenHeight < screenWidth) {
             try {
-                frameHeight[0] = screenWidth * 3 / 6;
+                h1[0] = screenWidth * 3 / 6;
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -825,7 +825,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
             }
         } else {
             try {
-                frameHeight[0] = screenWidth * 14 / 10;
+                h1[0] = screenWidth * 14 / 10;
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -840,17 +840,17 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         }
         // The size is applied at once only when the height fits the screen. The method then
         // returns before the deferred pass.
-        if (frameHeight[0] < screenHeight) {
+        if (h1[0] < screenHeight) {
             try {
-                frameImage.getLayoutParams().height = frameHeight[0];
+                frameImage.getLayoutParams().height = h1[0];
                 frameImage.getLayoutParams().width = screenWidth;
                 frameImage.requestLayout();
 
-                llTop.getLayoutParams().height = frameHeight[0];
+                llTop.getLayoutParams().height = h1[0];
                 llTop.getLayoutParams().width = screenWidth;
                 llTop.requestLayout();
 
-                relSave.getLayoutParams().height = frameHeight[0];
+                relSave.getLayoutParams().height = h1[0];
                 relSave.getLayoutParams().width = screenWidth;
                 relSave.requestLayout();
                 return;
@@ -870,7 +870,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         // a post on rlbottom.
         rlbottom.post(new Runnable() {
             public void run() {
-                adjustFrameSizeForBottom(frameHeight);
+                adjustFrameSizeForBottom(h1);
             }
         });
     }
@@ -1027,7 +1027,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         if (mInterstitialAd1 != null && mInterstitialAd1.isLoaded()) {
             mInterstitialAd1.show();
         } else {
-            openMainActivity();
+            PassIntent1();
         }
     }
 
@@ -1438,21 +1438,21 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         bitmap = CompressImage.resizeBitmap(bitmap, screenWidth, screenHeight);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        WidthHeightModel sizeModel = new WidthHeightModel();
-        sizeModel.setHeight(h);
-        sizeModel.setWidth(w);
+        WidthHeightModel heightModel = new WidthHeightModel();
+        heightModel.setHeight(h);
+        heightModel.setWidth(w);
         // The tag set on imageView below is this entry's index in widthHeightModels.
-        widthHeightModels.add(sizeModel);
+        widthHeightModels.add(heightModel);
 
-        RelativeLayout layer = new RelativeLayout(getApplicationContext());
+        RelativeLayout layouts = new RelativeLayout(getApplicationContext());
 
-        layer.setId(frameViewId);
+        layouts.setId(frameViewId);
 
         final ImageView imageView = new ImageView(getApplicationContext());
         imageView.setImageBitmap(bitmap);
         imageView.setTag(widthHeightModels.size() - 1);
         imageView.setVisibility(View.INVISIBLE);
-        layer.addView(imageView);
+        layouts.addView(imageView);
 
 
         final ImageView imageView2 = new ImageView(getApplicationContext());
@@ -1478,18 +1478,18 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         // 230 of 255, so the layer starts slightly see-through. The border seek bar later
         // overwrites this alpha.
         imageView2.setImageAlpha(230);
-        layer.addView(imageView2);
+        layouts.addView(imageView2);
 
         final ImageView imageView3 = new ImageView(getApplicationContext());
         imageView3.setImageBitmap(bitmap);
         imageView3.setVisibility(View.INVISIBLE);
-        layer.addView(imageView3);
+        layouts.addView(imageView3);
 
         MultiTouchListener multiTouchListener = new MultiTouchListener(LandscapeBlendActivity.this,1);
-        layer.setOnTouchListener(multiTouchListener);
+        layouts.setOnTouchListener(multiTouchListener);
 
         // The layer must be in relSave before the synthetic event below is dispatched.
-        relSave.addView(layer);
+        relSave.addView(layouts);
 
         Global.imageView2 = imageView2;
         Global.imageView = imageView;
@@ -1497,7 +1497,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
         // Sends one synthetic ACTION_UP through the layer's touch listener, using the stored
         // timestamps and coordinates. applyShapeMask and applyDefaultShape send the same event to
         // Global.layoutContainer after they change the images.
-        layer.dispatchTouchEvent(
+        layouts.dispatchTouchEvent(
                 MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_UP, touchX,
                         touchY, metaState));
     }
@@ -1621,24 +1621,23 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
     /**
      * Runs after layout, once rlbottom has a height. If the frame is taller than the space above
      * the bar, the height becomes that space and the width twice that. For example, a 2400x1080
-     * screen with a 200 px bar gives 880 high and 1760 wide. frameHeight[0] then receives the new
-     * width.
+     * screen with a 200 px bar gives 880 high and 1760 wide. h[0] receives the new width.
      */
-    public void adjustFrameSizeForBottom(int[] frameHeight) {
-        if (frameHeight[0] > screenHeight - rlbottom.getHeight()) {
+    public void adjustFrameSizeForBottom(int[] h) {
+        if (h[0] > screenHeight - rlbottom.getHeight()) {
             try {
-                frameHeight[0] = (screenHeight - rlbottom.getHeight()) * 6 / 3;
+                h[0] = (screenHeight - rlbottom.getHeight()) * 6 / 3;
 
                 frameImage.getLayoutParams().height = screenHeight - rlbottom.getHeight();
-                frameImage.getLayoutParams().width = frameHeight[0];
+                frameImage.getLayoutParams().width = h[0];
                 frameImage.requestLayout();
 
                 relSave.getLayoutParams().height = screenHeight - rlbottom.getHeight();
-                relSave.getLayoutParams().width = frameHeight[0];
+                relSave.getLayoutParams().width = h[0];
                 relSave.requestLayout();
 
                 llTop.getLayoutParams().height = screenHeight - rlbottom.getHeight();
-                llTop.getLayoutParams().width = frameHeight[0];
+                llTop.getLayoutParams().width = h[0];
                 llTop.requestLayout();
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
