@@ -92,7 +92,7 @@ public class Constant {
         return result;
     }
 
-    public static String getBackgroundPath(String url, CategoryBackground selectedBackground) {
+    public static String getCategoryName(String local, CategoryBackground selectedBackground) {
 
         return selectedBackground.getCatname();
     }

@@ -2513,9 +2513,9 @@ public class Activity_Photo_Blend extends BaseActivity implements SeekBar.OnSeek
                 }
             });
             requestBuilder.into(categoryHolder.imgcat);
-            // The label is chosen by Constant.getBackgroundPath from the stored "local" value and
+            // The label is chosen by Constant.getCategoryName from the stored "local" value and
             // the category item.
-            categoryHolder.txtcategory.setText(Constant.getBackgroundPath(SecurePreferences.getString(Activity_Photo_Blend.this.getApplicationContext(), "local"), item));
+            categoryHolder.txtcategory.setText(Constant.getCategoryName(SecurePreferences.getString(Activity_Photo_Blend.this.getApplicationContext(), "local"), item));
             boolean hasNewItems = item.getaBoolean();
             // The dot shows only while the category's flag is set, and GONE frees its space when
             // it is hidden.

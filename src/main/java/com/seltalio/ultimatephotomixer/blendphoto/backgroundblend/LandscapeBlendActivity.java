@@ -2745,7 +2745,7 @@ public class LandscapeBlendActivity extends BaseActivity implements SeekBar.OnSe
                 }
             });
             request.into(categoryItem.image);
-            categoryItem.name.setText(Constant.getBackgroundPath(
+            categoryItem.name.setText(Constant.getCategoryName(
                     SecurePreferences.getString(getApplicationContext(), "local"), category));
             // The dot shows while the category's flag is true. onItemClick clears the flag.
             categoryItem.dot.setVisibility(category.getaBoolean() ? View.VISIBLE : View.GONE);
