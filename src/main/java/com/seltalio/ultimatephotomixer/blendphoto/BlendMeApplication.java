@@ -7,7 +7,6 @@ import android.os.CountDownTimer;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.seltalio.ultimatephotomixer.blendphoto.backgroundblend.Activity_Photo_Blend;
 import com.seltalio.ultimatephotomixer.blendphoto.database.LandscapeRecentDatabaseHelper;
 import com.seltalio.ultimatephotomixer.blendphoto.database.RecentDatabaseHelper;
 
@@ -59,9 +58,6 @@ public class BlendMeApplication extends Application {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-        }
-        if (Activity_Photo_Blend.instance != null) {
-            return;
         }
     }
 
